@@ -1,0 +1,11 @@
+package com.zennofen.domain;
+
+/**
+ * A constant without a case in ExportedFile.getHash yields an empty string.
+ */
+public enum HashType
+{
+	MD5,
+	SHA1,
+	SHA256
+}

@@ -1,0 +1,11 @@
+package com.zennofen.domain;
+
+/**
+ * Allowed issuers of a structured remittance reference type, by code name.
+ */
+public enum StructuredRemittanceInformationTypeIssuer {
+	
+	BBA,
+	CUR,
+	ISO
+}

@@ -1,0 +1,24 @@
+package com.zennofen.gui.group;
+
+import com.zennofen.gui.Messages;
+
+public class CreditorInCtiGroup extends AbstractGuiGroup {
+
+	@Override
+	public String getName() {
+		return Messages.GuiGroup_CreditorInCtiGroup_text ;
+	}
+
+	@Override
+	public int getWidth() {
+		return 500;
+	}
+
+	/**
+	 * Uses the same tab name as CreditorGroup.
+	 */
+	@Override
+	public String getTabName() {
+		return Messages.GuiGroup_CreditorGroup_tabName_text;
+	}
+}

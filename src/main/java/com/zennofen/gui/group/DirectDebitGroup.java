@@ -1,0 +1,19 @@
+package com.zennofen.gui.group;
+
+import com.zennofen.gui.Messages;
+
+public class DirectDebitGroup extends AbstractGuiGroup {
+
+	@Override
+	public String getName() {
+		return Messages.GuiGroup_DirectDebitGroup_text ;
+	}
+
+	/**
+	 * Wider than the inherited default of 300.
+	 */
+	@Override
+	public int getWidth() {
+		return 400;
+	}
+}

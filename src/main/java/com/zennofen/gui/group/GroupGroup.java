@@ -1,0 +1,15 @@
+package com.zennofen.gui.group;
+
+import com.zennofen.gui.Messages;
+
+/**
+ * Only the name differs; width 300, span 1 and no tab are inherited.
+ */
+public class GroupGroup extends AbstractGuiGroup {
+
+	@Override
+	public String getName() {
+		return Messages.GuiGroup_GroupGroup_text ;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.zennofen.license;
+
+public interface FeatureSwitcher {
+    boolean hasScheduledTasks();
+}

@@ -1,0 +1,57 @@
+package com.zennofen.testdata;
+
+import com.google.common.io.Resources;
+import com.google.inject.Inject;
+import com.google.inject.persist.Transactional;
+import com.zennofen.dao.OwnBankAccountDao;
+import com.zennofen.domain.OwnBankAccount;
+import com.zennofen.sepa.pain_008_001_02.SepaDdiImporter;
+
+import iso.std.iso._20022.tech.xsd.pain_008_001.Document;
+
+import jakarta.persistence.EntityManager;
+import jakarta.xml.bind.JAXBException;
+
+import java.io.IOException;
+
+public class TestData {
+    @Inject
+    EntityManager em;
+
+    @Inject
+    OwnBankAccountDao ownBankAccountDao;
+
+    @Inject
+    SepaDdiImporter importer;
+
+    /**
+     * Idempotent: returns early when the test IBAN already exists. Fields set after persist are
+     * still saved, because the entity is managed and is flushed at commit.
+     */
+    @Transactional(rollbackOn = Exception.class)
+    protected void createOwnBankAccount() {
+        String iban = "NL13TEST0123456789";
+        if (ownBankAccountDao.getByIban(iban) != null) {
+            return;
+        }
+        OwnBankAccount oba = new OwnBankAccount();
+        em.persist(oba);
+        oba.setIban("NL13TEST0123456789");
+        oba.setBic("TESTNL2A");
+        oba.setName("Testbedrijf B.V.");
+    }
+
+    public void create() {
+        // The account is created in its own transaction before the import, so it remains even if
+        // the import fails.
+        createOwnBankAccount();
+
+        Document doc = null;
+        try {
+            doc = (Document)importer.fromResource(Resources.getResource("sepa/DD-20130129154815-98143E2.xml")).getValue();
+            importer.importDirectDebitInitiation(doc);
+        } catch (JAXBException | IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.zennofen.ui;
+
+/**
+ * Interface of the splash screen
+ *
+ */
+public interface ZennoFenSplash
+{
+	/**
+	 * Opens the splash screen
+	 */
+	void open();
+
+	/**
+	 * Closes the splash screen
+	 */
+	void close();
+}
