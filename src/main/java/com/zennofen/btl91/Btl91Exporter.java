@@ -35,7 +35,7 @@ public class Btl91Exporter {
 
     private final Predicate<CreditTransferInitiation> filter;
 
-    private Locale nlLoc = Locale.of("nl", "NL");
+    private Locale nlLoc = new Locale("nl", "NL");
 
     private Long opdrachtnummer = 1L;
 
@@ -261,7 +261,7 @@ public class Btl91Exporter {
         if (country != null) {
             btlRec2.setLandcodeBegunstigde(country.name());
 
-            Locale locale = Locale.of("", country.name());
+            Locale locale = new Locale("", country.name());
             // nlLoc makes the country name come out in Dutch.
             btlRec2.setLandnaamBegunstigde(locale.getDisplayCountry(nlLoc));
         }
@@ -297,7 +297,7 @@ public class Btl91Exporter {
         }
 
         if (country != null) {
-            Locale locale = Locale.of("", country.name());
+            Locale locale = new Locale("", country.name());
             btlRec3.setLandcodeBankBegunstigde(country.name());
             btlRec3.setLandnaamBankBegunstigde(locale.getDisplayCountry(nlLoc));
         }
@@ -377,7 +377,7 @@ public class Btl91Exporter {
         }
 
         if (country != null) {
-            Locale locale = Locale.of("", country.name());
+            Locale locale = new Locale("", country.name());
             vlpRec.setLandnaamOpdrachtgever(locale.getDisplayCountry(nlLoc));
         }
 

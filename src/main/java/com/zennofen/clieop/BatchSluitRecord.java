@@ -88,7 +88,7 @@ public class BatchSluitRecord {
     public void setAantalPosten(Long aantalPosten) {
         // Formatted once when set. The getter returns the stored string unchanged, or seven zeros
         // when it was never set.
-        this.aantalPosten = Btl91Utils.getLongAsString(aantalPosten, 0, 0, 9999999, 7);
+        this.aantalPosten = Btl91Utils.getLongAsString(aantalPosten, 0L, 0L, 9999999L, 7);
     }
 
     public String getFiller() {

@@ -60,7 +60,7 @@ public class BatchVoorloopRecord {
     }
 
     public void setBatchvolgnummer(Long batchvolgnummer) {
-        this.batchvolgnummer = Btl91Utils.getLongAsString(batchvolgnummer, 1, 1, 9999, 4);
+        this.batchvolgnummer = Btl91Utils.getLongAsString(batchvolgnummer, 1L, 1L, 9999L, 4);
     }
 
     public String getAanleveringsmuntsoort() {

@@ -55,8 +55,8 @@ public class ImportProfileDao<T extends ImportProfile> extends GenericDao<T> {
 	 */
 	public T getByByName(final String name) {
 		final CriteriaBuilder cb = em.get().getCriteriaBuilder();
-		final CriteriaQuery<T> cq = cb.createQuery(tl.getRawType());
-		final Root<T> profile = cq.from(tl.getRawType());
+		final CriteriaQuery<T> cq = cb.createQuery(getEntityType());
+		final Root<T> profile = cq.from(getEntityType());
 		cq.where(cb.equal(profile.get(ImportProfile_.importProfileName), name));
 		cq.select(profile);
 

@@ -66,8 +66,8 @@ public class SnapshotDao extends GenericDao<Snapshot> {
 	 */
 	public Snapshot findMostRecent(boolean onlineOnly) {
 		CriteriaBuilder cb = em.get().getCriteriaBuilder();
-		CriteriaQuery<Snapshot> cq = cb.createQuery(tl.getRawType());
-		Root<Snapshot> root = cq.from(tl.getRawType());
+		CriteriaQuery<Snapshot> cq = cb.createQuery(getEntityType());
+		Root<Snapshot> root = cq.from(getEntityType());
 		// Without onlineOnly, snapshots of every status compete for most recent.
 		if (onlineOnly) {
 			cq.where(cb.equal(root.get(Snapshot_.status.getName()), SnapshotStatus.UPLOADED));

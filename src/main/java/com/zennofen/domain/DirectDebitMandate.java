@@ -36,7 +36,7 @@ import org.eclipse.persistence.annotations.Index;
  * auf Basis der explizit erteilten Zustimmung des Debitors anwenden darf.
  */
 @Entity
-@Table(uniqueConstraints=@UniqueConstraint(columnNames = {colDirectDebitContract, colMandateReference}))
+@Table(uniqueConstraints=@UniqueConstraint(columnNames = {DirectDebitMandate.colDirectDebitContract, DirectDebitMandate.colMandateReference}))
 public class DirectDebitMandate extends AbstractModelObject {
 	// These names must match the join column of directDebitContract and the column of
 	// mandateReference, because the table constraint above is built from them. Renaming either

@@ -41,7 +41,7 @@ public @interface Validate {
 	 *
 	 * @return the class<? extends i validator>
 	 */
-	Class<? extends IValidator> validator() default NoValidator.class;
+	Class<? extends IValidator<?>> validator() default NoValidator.class;
 
 	/**
 	 * The Class Text Validator is used to validate exclusively for type

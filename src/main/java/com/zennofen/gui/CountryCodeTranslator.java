@@ -8,7 +8,7 @@ public class CountryCodeTranslator implements EnumTranslator {
   public String getTranslation(Enum<?> e) {
     // The constant name is used as a region code. Names the JDK has no name for are shown as the
     // bare code twice.
-    Locale locale  = Locale.of("", e.name());
+    Locale locale  = new Locale("", e.name());
     return locale.getDisplayCountry()+" ("+e.name()+")";
   }
 

@@ -11,7 +11,7 @@ public class LanguageCodeTranslator implements EnumTranslator
     @Override
     public String getTranslation(Enum<?> e)
     {
-        Locale locale = Locale.of(e.name(), "");
+        Locale locale = new Locale(e.name(), "");
         return e.name().toUpperCase() + " - " + locale.getDisplayLanguage();
     }
 }

@@ -131,19 +131,11 @@ public class TableViewerComparator<T extends AbstractModelObject> implements Com
         {
             return 1;
         }
-        // Strings compare case-insensitively, other Comparables by natural order. Any other values
-        // compare as equal.
+        // Strings compare case-insensitively, enums by their translated text, other Comparables by
+        // natural order. Any other values compare as equal.
         if (v1 instanceof String)
         {
             return ((String) v1).toLowerCase().compareTo(((String) v2).toLowerCase());
-        }
-        else if (v1 instanceof Comparable<?>)
-        {
-            Comparable c1 = (Comparable) v1;
-            Comparable c2 = (Comparable) v2;
-            int result = c1.compareTo(c2);
-
-            return result;
         }
         else if (v1.getClass().isEnum())
         {
@@ -154,6 +146,14 @@ public class TableViewerComparator<T extends AbstractModelObject> implements Com
             String s2 = Messages.getEnumTranslation(enum2);
 
             return s1.compareTo(s2);
+        }
+        else if (v1 instanceof Comparable<?>)
+        {
+            Comparable c1 = (Comparable) v1;
+            Comparable c2 = (Comparable) v2;
+            int result = c1.compareTo(c2);
+
+            return result;
         }
         return 0;
     }

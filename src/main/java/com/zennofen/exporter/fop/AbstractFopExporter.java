@@ -171,7 +171,7 @@ public abstract class AbstractFopExporter<BatchType extends TransactionBatch<Ele
                 exportedFile.add("showAdvancedFields", isShowAdvancedFields());
 
                 {
-                    var batch = getBatch();
+                    TransactionBatch<?> batch = getBatch();
                     // multiBank is only set for credit transfer batches; other batch types leave
                     // the attribute unset.
                     if (batch instanceof CreditTransferBatch b) {

@@ -285,7 +285,7 @@ public class DomainObjectEditorDialog<T extends AbstractModelObject> extends Aut
 					try {
 						// merge returns the managed instance, so getObject afterwards yields that
 						// instance. On rollback the dialog stays open and the error is reported.
-						object = genericDao.merge(object);
+						object = (T) genericDao.merge(object);
 						close();
 					} catch (final RollbackException e) {
 						controller.getErrorMessageHandler().handleRollbackException(e);

@@ -604,7 +604,7 @@ public class DomainObjectTableViewer<T extends AbstractModelObject> extends Comp
 		for (Map.Entry<TableColumn, DomainObjectProperties<T>> e : columnMap.entrySet()) {
 			if (e.getValue().property.equals(property)) {
 				comparator.setDescriptor(e.getValue().descriptor);
-				comparator.setDirection(dir);
+				comparator.setDirection(dir == SWT.DOWN ? TableViewerComparator.DESCENDING : TableViewerComparator.ASCENDING);
 				tableViewer.getTable().setSortDirection(dir);
 				tableViewer.getTable().setSortColumn(e.getKey());
 				tableViewer.setSelection(null);

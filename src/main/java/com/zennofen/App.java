@@ -1,0 +1,171 @@
+package com.zennofen;
+
+import com.google.inject.Guice;
+import com.google.inject.Injector;
+import com.zennofen.controller.Controller;
+import com.zennofen.controller.Initializer;
+import com.zennofen.dao.LicenseDao;
+import com.zennofen.database.DatabaseModule;
+import com.zennofen.database.DerbyDatabase;
+import com.zennofen.database.InconsistentModelVersionException;
+import com.zennofen.database.UnsupportedModelVersionException;
+import com.zennofen.domain.License;
+import com.zennofen.gui.ErrorMessageHandlerGui;
+import com.zennofen.gui.GuiPreferencesManagerFile;
+import com.zennofen.gui.GuiPreferencesModule;
+import com.zennofen.gui.MainWindow;
+import com.zennofen.gui.Messages;
+import com.zennofen.license.FeatureSwitcherModule;
+import com.zennofen.license.LicenseManager;
+import com.zennofen.license.update.URLFactoryModule;
+import com.zennofen.modules.CustomizationModule;
+import com.zennofen.plugin.OsgiContainer;
+import com.zennofen.service.RemoteBackupServiceProviderModule;
+import com.zennofen.startup.Directories;
+import com.zennofen.startup.StartupHomeDirNotWritableException;
+import com.zennofen.startup.StartupNoHomeDirException;
+import com.zennofen.ui.ErrorMessageHandler;
+import com.zennofen.ui.ZennoFenUi;
+
+import java.io.File;
+import java.util.List;
+
+import org.eclipse.core.databinding.observable.Realm;
+import org.eclipse.jface.databinding.swt.DisplayRealm;
+import org.eclipse.osgi.util.NLS;
+import org.eclipse.swt.widgets.Display;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Starts the program: directories, database, licence, injector, plug-ins and the main window.
+ */
+public class App {
+    private static final Logger log = LoggerFactory.getLogger(App.class);
+
+    private final ErrorMessageHandler errorMessageHandler = new ErrorMessageHandlerGui();
+    private int exitCode = 0;
+    private Injector injector;
+
+    public static void main(String[] args) {
+        // The display must exist before anything touches the icons.
+        Display display = new Display();
+        App app = new App();
+        Realm.runWithDefault(DisplayRealm.getRealm(display), app::run);
+        display.dispose();
+        System.exit(app.exitCode);
+    }
+
+    public Injector getInjector() {
+        return injector;
+    }
+
+    public int getExitCode() {
+        return exitCode;
+    }
+
+    /**
+     * Runs the whole program on the calling (UI) thread, until the main window closes.
+     */
+    public void run() {
+        try {
+            final File appDataDir = Directories.getDefaultAppDataDir();
+            final File preferencesDir = Directories.getPreferencesDir(appDataDir);
+            preferencesDir.mkdirs();
+            final ZennoFenUi ui = boot(appDataDir, preferencesDir);
+            if (null == ui) {
+                return;
+            }
+            try {
+                ui.start();
+            } finally {
+                ui.stop();
+                injector.getInstance(Initializer.class).stop();
+            }
+        } catch (StartupNoHomeDirException e) {
+            errorMessageHandler.showStartupError(NLS.bind(Messages.App_startup_dataNotFound, e.getPath()));
+            exitCode = e.getExitCode();
+        } catch (StartupHomeDirNotWritableException e) {
+            errorMessageHandler.showStartupError(NLS.bind(Messages.App_startup_readOnly, e.getPath()));
+            exitCode = e.getExitCode();
+        } catch (Exception e) {
+            log.error("Unexpected exception", e);
+            errorMessageHandler.showStartupError(NLS.bind(Messages.App_startup_unexpectedException, e.getMessage()));
+            exitCode = 4;
+        }
+    }
+
+    /**
+     * Opens and migrates the database, builds the injector and loads the plug-ins.
+     *
+     * @return the user interface, or null when the start failed (the user was told)
+     */
+    public ZennoFenUi boot(File appDataDir, File preferencesDir) throws Exception {
+        final DerbyDatabase db = new DerbyDatabase();
+        db.setDbName(new File(appDataDir, "database/current").getPath());
+        db.moveStaging();
+        db.getJpaPersistModule();
+        try {
+            db.checkAndMigrateDatabase();
+        } catch (UnsupportedModelVersionException e) {
+            log.error("Unsupported model version", e);
+            errorMessageHandler.showModelVersionError();
+            exitCode = 5;
+            return null;
+        } catch (InconsistentModelVersionException e) {
+            log.error("Inconsistent model version", e);
+            errorMessageHandler.showStartupError(Messages.App_startup_inconsistentDatabase);
+            exitCode = 5;
+            return null;
+        }
+
+        final License license = readLicense(db);
+        injector = Guice.createInjector(db.getJpaPersistModule(), new DatabaseModule(db),
+                LicenseManager.getFeatureModule(license), new CustomizationModule(),
+                new GuiPreferencesModule(preferencesDir, GuiPreferencesManagerFile.class),
+                new FeatureSwitcherModule(), new URLFactoryModule(), new RemoteBackupServiceProviderModule(),
+                binder -> {
+                    binder.bind(ErrorMessageHandler.class).toInstance(errorMessageHandler);
+                    binder.bind(ZennoFenUi.class).to(MainWindow.class);
+                });
+        // Persistence must run before the Controller is created.
+        injector.getInstance(Initializer.class);
+        final Controller controller = injector.getInstance(Controller.class);
+        if (Controller.isInTestMode()) {
+            controller.getTestData().create();
+        }
+        loadPlugins(new File(appDataDir, "plugins"), license);
+        return injector.getInstance(ZennoFenUi.class);
+    }
+
+    /**
+     * The stored licence, read through a short-lived injector, or null when there is none.
+     */
+    private static License readLicense(DerbyDatabase db) {
+        final Injector licenseInjector = Guice.createInjector(db.getJpaPersistModule(), new DatabaseModule(db));
+        final Initializer initializer = licenseInjector.getInstance(Initializer.class);
+        try {
+            return licenseInjector.getInstance(LicenseDao.class).getLicense();
+        } finally {
+            initializer.stop();
+        }
+    }
+
+    private void loadPlugins(File pluginDir, License license) {
+        try {
+            final OsgiContainer container = OsgiContainer.getInstance();
+            final List<String> notLoaded = container.loadPlugins(pluginDir, license, false);
+            container.setInjector(injector);
+            if (!notLoaded.isEmpty()) {
+                errorMessageHandler.showStartupError(Messages.App_startup_pluginsNotLoaded_title + ": "
+                        + NLS.bind(Messages.App_startup_pluginsNotLoaded_text, String.join(", ", notLoaded)));
+            }
+        } catch (javax.naming.OperationNotSupportedException e) {
+            log.error("No OSGi provider", e);
+            errorMessageHandler.showStartupError(Messages.App_startup_osgi_invalidProvider);
+        } catch (Exception e) {
+            log.error("OSGi start failed", e);
+            errorMessageHandler.showStartupError(Messages.App_startup_osgi_startupFailed);
+        }
+    }
+}

@@ -1,0 +1,162 @@
+package com.zennofen.gui;
+
+import com.google.inject.Inject;
+import com.zennofen.controller.Controller;
+import com.zennofen.dao.BankStatementEntryDao;
+import com.zennofen.dao.ScheduledTaskDao;
+import com.zennofen.dao.SnapshotDao;
+import com.zennofen.domain.BankStatementEntry;
+import com.zennofen.domain.CreditTransferBatch;
+import com.zennofen.domain.DirectDebitBatch;
+import com.zennofen.domain.DirectDebitContract;
+import com.zennofen.domain.DirectDebitMandate;
+import com.zennofen.domain.OwnBankAccount;
+import com.zennofen.domain.PeerBankAccount;
+import com.zennofen.domain.PeerBankAccountGroup;
+import com.zennofen.domain.ScheduledTask;
+import com.zennofen.domain.Snapshot;
+import com.zennofen.icons.Icons;
+import com.zennofen.license.Product;
+import com.zennofen.ui.ZennoFenUi;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+import org.eclipse.osgi.util.NLS;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StackLayout;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * The main window: the shortcut panel on the left, one view per MainWindowView on the right.
+ */
+public class MainWindow implements ZennoFenUi {
+
+	private final Controller controller;
+	private final GuiPreferencesManager guiPreferencesManager;
+	private final Map<MainWindowView, Control> views = new EnumMap<>(MainWindowView.class);
+	private Shell shell;
+	private Composite viewStack;
+	private MainWindowView currentView;
+
+	@Inject
+	public MainWindow(Controller controller, GuiPreferencesManager guiPreferencesManager) {
+		this.controller = controller;
+		this.guiPreferencesManager = guiPreferencesManager;
+	}
+
+	/**
+	 * Opens the window on the stored default view and runs the event loop until it is closed.
+	 */
+	@Override
+	public void start() {
+		open();
+		Display display = shell.getDisplay();
+		while (!shell.isDisposed()) {
+			if (!display.readAndDispatch()) {
+				display.sleep();
+			}
+		}
+	}
+
+	public Shell open() {
+		shell = new Shell(Display.getDefault());
+		shell.setImages(new Image[] { Icons.zennofen_icon16, Icons.zennofen_icon32 });
+		if (controller.getFeatureManager().getProduct() == Product.DEMO) {
+			shell.setText(NLS.bind(Messages.MainWindow_windowTitle_noLicense, controller.getFeatureManager().getProductName()));
+		} else {
+			shell.setText(NLS.bind(Messages.MainWindow_windowTitle, controller.getFeatureManager().getProductName()));
+		}
+		shell.setLayout(new GridLayout(2, false));
+		ShortcutPanel shortcutPanel = new ShortcutPanel(shell, this);
+		shortcutPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true));
+		viewStack = new Composite(shell, SWT.NONE);
+		viewStack.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		viewStack.setLayout(new StackLayout());
+		MainWindowView view = guiPreferencesManager.getDefaultMainWindowView();
+		showView(null == view ? MainWindowView.DIRECTDEBIT : view);
+		shell.setSize(1200, 800);
+		shell.open();
+		return shell;
+	}
+
+	public Shell getShell() {
+		return shell;
+	}
+
+	public MainWindowView getCurrentView() {
+		return currentView;
+	}
+
+	/**
+	 * Brings the view to the front, creating it the first time.
+	 */
+	public Control showView(MainWindowView view) {
+		Control control = views.get(view);
+		if (null == control) {
+			control = createView(view);
+			views.put(view, control);
+		}
+		currentView = view;
+		((StackLayout) viewStack.getLayout()).topControl = control;
+		viewStack.layout();
+		return control;
+	}
+
+	private Control createView(MainWindowView view) {
+		switch (view) {
+		case OWNBANKACCOUNTS:
+			return new DomainObjectListComposite<>(viewStack, controller, OwnBankAccount.class,
+					controller.getOwnBankAccountDao(), controller.getOwnBankAccountDao().getAll());
+		case PEERBANKACCOUNTS:
+			return new DomainObjectListComposite<>(viewStack, controller, PeerBankAccount.class,
+					controller.getPeerBankAccountDao(), controller.getPeerBankAccountDao().getAll());
+		case GROUPS:
+			return new DomainObjectListComposite<>(viewStack, controller, PeerBankAccountGroup.class,
+					controller.getPeerBankAccountGroupDao(), controller.getPeerBankAccountGroupDao().getAll());
+		case DIRECTDEBITCONTRACTS:
+			return new DomainObjectListComposite<>(viewStack, controller, DirectDebitContract.class,
+					controller.getDirectDebitContractDao(), controller.getDirectDebitContractDao().getAll());
+		case MANDATES:
+			return new DomainObjectListComposite<>(viewStack, controller, DirectDebitMandate.class,
+					controller.getDirectDebitMandateDao(), controller.getDirectDebitMandateDao().getAll());
+		case CREDITTRANSFER:
+			return new DomainObjectListComposite<>(viewStack, controller, CreditTransferBatch.class,
+					controller.getCreditTransferBatchDao(), controller.getCreditTransferBatchDao().getAll());
+		case DIRECTDEBIT:
+			return new DomainObjectListComposite<>(viewStack, controller, DirectDebitBatch.class,
+					controller.getDirectDebitBatchDao(), controller.getDirectDebitBatchDao().getAll());
+		case SCHEDULEDTASKS:
+			ScheduledTaskDao scheduledTaskDao = controller.getInjector().getInstance(ScheduledTaskDao.class);
+			return new DomainObjectListComposite<>(viewStack, controller, ScheduledTask.class, scheduledTaskDao,
+					scheduledTaskDao::findAll);
+		case BACKUPS:
+			SnapshotDao snapshotDao = controller.getInjector().getInstance(SnapshotDao.class);
+			return new DomainObjectListComposite<>(viewStack, controller, Snapshot.class, snapshotDao,
+					snapshotDao.getAll());
+		case BANKSTATEMENTS:
+			BankStatementEntryDao bankStatementEntryDao = controller.getInjector().getInstance(BankStatementEntryDao.class);
+			return new DomainObjectListComposite<>(viewStack, controller, BankStatementEntry.class,
+					bankStatementEntryDao, bankStatementEntryDao.getAll());
+		case SETTINGS:
+			return new SettingsComposite(viewStack, controller, guiPreferencesManager);
+		case SUPPORT:
+			return new HelpComposite(viewStack, controller);
+		default:
+			throw new IllegalArgumentException(view.name());
+		}
+	}
+
+	@Override
+	public void stop() {
+		if (null != shell && !shell.isDisposed()) {
+			shell.dispose();
+		}
+	}
+}
