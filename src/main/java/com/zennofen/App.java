@@ -43,14 +43,18 @@ import org.slf4j.LoggerFactory;
 public class App {
     private static final Logger log = LoggerFactory.getLogger(App.class);
 
-    private final ErrorMessageHandler errorMessageHandler = new ErrorMessageHandlerGui();
+    private final ErrorMessageHandler errorMessageHandler;
     private int exitCode = 0;
     private Injector injector;
+
+    public App(ErrorMessageHandler errorMessageHandler) {
+        this.errorMessageHandler = errorMessageHandler;
+    }
 
     public static void main(String[] args) {
         // The display must exist before anything touches the icons.
         Display display = new Display();
-        App app = new App();
+        App app = new App(new ErrorMessageHandlerGui());
         Realm.runWithDefault(DisplayRealm.getRealm(display), app::run);
         display.dispose();
         System.exit(app.exitCode);

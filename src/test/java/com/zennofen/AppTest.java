@@ -1,0 +1,65 @@
+package com.zennofen;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zennofen.controller.Initializer;
+import com.zennofen.gui.MainWindow;
+import com.zennofen.gui.MainWindowView;
+import com.zennofen.ui.ErrorMessageHandlerConsole;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import org.eclipse.core.databinding.observable.Realm;
+import org.eclipse.jface.databinding.swt.DisplayRealm;
+import org.eclipse.swt.widgets.Display;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Boots the real program on a temporary home, up to the main window, and opens every view.
+ */
+class AppTest {
+
+    @Test
+    void bootOpensMainWindowOnDirectDebitAndEveryView(@TempDir Path home) throws Exception {
+        File appDataDir = home.resolve("ZENNOFENSoftware/zennofen").toFile();
+        App app = new App(new ErrorMessageHandlerConsole());
+        Display display = Display.getDefault();
+        Realm.runWithDefault(DisplayRealm.getRealm(display), () -> {
+            try {
+                MainWindow ui = (MainWindow) app.boot(appDataDir, new File(appDataDir, "preferences"));
+                assertNotNull(ui);
+                ui.open();
+                assertEquals(MainWindowView.DIRECTDEBIT, ui.getCurrentView());
+                for (MainWindowView view : MainWindowView.values()) {
+                    assertNotNull(ui.showView(view));
+                    while (display.readAndDispatch()) {
+                        // let the view paint
+                    }
+                }
+                ui.stop();
+                app.getInjector().getInstance(Initializer.class).stop();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertTrue(new File(appDataDir, "database/current").isDirectory());
+        assertEquals(0, app.getExitCode());
+    }
+
+    @Test
+    void missingHomeEndsWithItsExitCode(@TempDir Path tmp) {
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", tmp.resolve("missing").toString());
+        try {
+            App app = new App(new ErrorMessageHandlerConsole());
+            app.run();
+            assertEquals(1, app.getExitCode());
+        } finally {
+            System.setProperty("user.home", home);
+        }
+    }
+}
