@@ -4,7 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zennofen.controller.Controller;
 import com.zennofen.controller.Initializer;
+import com.zennofen.domain.OwnBankAccount;
+import com.zennofen.gui.DomainObjectListComposite;
+import com.zennofen.gui.GuiPreferencesManagerFile;
 import com.zennofen.gui.MainWindow;
 import com.zennofen.gui.MainWindowView;
 import com.zennofen.ui.ErrorMessageHandlerConsole;
@@ -14,6 +18,7 @@ import java.nio.file.Path;
 
 import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,6 +31,9 @@ class AppTest {
     @Test
     void bootOpensMainWindowOnDirectDebitAndEveryView(@TempDir Path home) throws Exception {
         File appDataDir = home.resolve("ZENNOFENSoftware/zennofen").toFile();
+        // A descending sort stored by an earlier run comes back descending.
+        new GuiPreferencesManagerFile(new File(appDataDir, "preferences")).saveSortOrder(OwnBankAccount.class,
+                DomainObjectListComposite.class.getCanonicalName(), "name", SWT.DOWN);
         App app = new App(new ErrorMessageHandlerConsole());
         Display display = Display.getDefault();
         Realm.runWithDefault(DisplayRealm.getRealm(display), () -> {
@@ -40,6 +48,8 @@ class AppTest {
                         // let the view paint
                     }
                 }
+                DomainObjectListComposite<?> accounts = (DomainObjectListComposite<?>) ui.showView(MainWindowView.OWNBANKACCOUNTS);
+                assertEquals(SWT.DOWN, accounts.getTableViewer().getComparator().getDirection());
                 ui.stop();
                 app.getInjector().getInstance(Initializer.class).stop();
             } catch (Exception e) {
@@ -48,6 +58,22 @@ class AppTest {
         });
         assertTrue(new File(appDataDir, "database/current").isDirectory());
         assertEquals(0, app.getExitCode());
+    }
+
+    @Test
+    void testModeSeedsSampleData(@TempDir Path home) throws Exception {
+        File appDataDir = home.resolve("ZENNOFENSoftware/zennofen").toFile();
+        App app = new App(new ErrorMessageHandlerConsole());
+        System.setProperty("isTest", "true");
+        try {
+            app.boot(appDataDir, new File(appDataDir, "preferences"));
+        } finally {
+            System.clearProperty("isTest");
+        }
+        Controller controller = app.getInjector().getInstance(Controller.class);
+        assertNotNull(controller.getOwnBankAccountDao().getByIban("NL13TEST0123456789"));
+        assertEquals(2, controller.getDirectDebitInitiationDao().findAll().size());
+        app.getInjector().getInstance(Initializer.class).stop();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zennofen.testdata;
 import com.google.common.io.Resources;
 import com.google.inject.Inject;
 import com.google.inject.persist.Transactional;
+import com.zennofen.dao.DirectDebitBatchDao;
 import com.zennofen.dao.OwnBankAccountDao;
 import com.zennofen.domain.OwnBankAccount;
 import com.zennofen.sepa.pain_008_001_02.SepaDdiImporter;
@@ -23,6 +24,9 @@ public class TestData {
 
     @Inject
     SepaDdiImporter importer;
+
+    @Inject
+    DirectDebitBatchDao directDebitBatchDao;
 
     /**
      * Idempotent: returns early when the test IBAN already exists. Fields set after persist are
@@ -49,7 +53,7 @@ public class TestData {
         Document doc = null;
         try {
             doc = (Document)importer.fromResource(Resources.getResource("sepa/DD-20130129154815-98143E2.xml")).getValue();
-            importer.importDirectDebitInitiation(doc);
+            directDebitBatchDao.persist(importer.importDirectDebitInitiation(doc));
         } catch (JAXBException | IOException e) {
             e.printStackTrace();
         }
