@@ -11,6 +11,7 @@ import com.zennofen.importer.BatchImporter;
 
 import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
+import java.time.ZoneId;
 import java.util.Collection;
 import java.util.Date;
 
@@ -73,6 +74,7 @@ public class DTAToDirectDebitBatch extends DTAParserEventHandlerAdapter
         this.currentCti.setInstdAmt(exchange.amount);
         this.currentCti.setRmtInfUstrd(exchange.description);
         this.currentCti.setLclInstrm_Cd(exchange.mandateType);
+        this.currentCti.setReqdColltnDt(exchange.executionDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate());
         // In a direct debit the receiver record is the debtor and the sender record is the
         // creditor.
         this.currentCti.setDbtr_Nm(exchange.receiver.name);

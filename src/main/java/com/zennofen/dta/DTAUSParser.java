@@ -317,6 +317,7 @@ public class DTAUSParser extends DTAParser {
 		// create exchange & invoke delegate
 
 		Exchange exchange = new Exchange() {{
+			this.executionDate = DTAUSParser.this.executionDate;
 			this.amount = parsedAmount;
 			this.description = finalDescription;
 			this.purpose = parsedPurpose;

@@ -231,12 +231,12 @@ public class DTAZVParser extends DTAParser {
 		String amountMain = getStr(14);
 		String amountFraction = getStr(3);
 
-		// The 14-digit part counts hundredths and the 3-digit part thousandths: 00000000012345 and
-		// 500 give 123.45 + 0.500 = 123.950. An unreadable main part becomes zero, and an
-		// unreadable fraction is ignored.
+		// The 14-digit part counts whole units and the 3-digit part thousandths: 00000000000123 and
+		// 450 give 123 + 0.450 = 123.450. An unreadable main part becomes zero, and an unreadable
+		// fraction is ignored.
 		try
 		{
-			amount = new BigDecimal(amountMain).divide(new BigDecimal(100));
+			amount = new BigDecimal(amountMain);
 		}
 		catch (NumberFormatException ex)
 		{

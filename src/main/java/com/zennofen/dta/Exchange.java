@@ -30,7 +30,7 @@ class Exchange {
 	Account receiver;
 
 	/**
-	 * The DTAUS parser leaves this null, while the DTAZV parser sets it per record.
+	 * The DTAUS parser sets the header's execution date, the DTAZV parser the date of each record.
 	 */
 	Date       executionDate;
 	BigDecimal amount;
