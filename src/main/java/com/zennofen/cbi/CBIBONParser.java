@@ -112,7 +112,7 @@ public class CBIBONParser extends CBIParser implements BatchImporter<CreditTrans
 
 		batch.setNm(name);
 		try {
-			batch.setCreDtTm(LocalDateTime.parse(creationDate, dateFormat));
+			batch.setCreDtTm(LocalDate.parse(creationDate, dateFormat).atStartOfDay());
 		} catch (DateTimeParseException e) {
 			/* ignore */
 		}
@@ -334,7 +334,7 @@ public class CBIBONParser extends CBIParser implements BatchImporter<CreditTrans
 
 	@Override
 	public Collection<CreditTransferInitiation> getBeans() {
-		return null;
+		return null == batch ? null : batch.getEntries();
 	}
 
 	@Override

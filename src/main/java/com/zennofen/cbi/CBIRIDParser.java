@@ -16,7 +16,6 @@ import java.io.LineNumberReader;
 import java.lang.reflect.InvocationTargetException;
 import java.math.BigDecimal;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -328,7 +327,7 @@ public class CBIRIDParser extends CBIParser implements BatchImporter<DirectDebit
 		String creationDate = sub(14, 19);
 	
 		try {
-			batch.setCreDtTm(LocalDateTime.parse(creationDate, dateFormat));
+			batch.setCreDtTm(LocalDate.parse(creationDate, dateFormat).atStartOfDay());
 		}catch(DateTimeParseException e) {}
 		
 		readLine();
@@ -348,7 +347,7 @@ public class CBIRIDParser extends CBIParser implements BatchImporter<DirectDebit
 
 	@Override
 	public Collection<DirectDebitInitiation> getBeans() {
-		return null;
+		return null == batch ? null : batch.getEntries();
 	}
 
 	@Override
