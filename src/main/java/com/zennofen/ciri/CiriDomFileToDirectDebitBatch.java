@@ -36,7 +36,7 @@ public class CiriDomFileToDirectDebitBatch implements BatchImporter<DirectDebitB
 
     @Override
     public Collection<DirectDebitInitiation> getBeans() {
-        return null;
+        return null == batch ? null : batch.getEntries();
     }
 
     @Override
@@ -75,6 +75,7 @@ public class CiriDomFileToDirectDebitBatch implements BatchImporter<DirectDebitB
                 // Both parts are trimmed and joined by one space, so two blank parts give " ".
                 String descr = d1.getBeginMededelingLen15().trim() +" "+ d1.getVervolgMededelingLen15().trim();
                 ddi.setMndtId(d1.getDomicilieringsNummer());
+                ddi.setDbtr_Nm(d1.getNaamBegunstigde().trim());
                 ddi.setDbtr_PstlAdr_Ctry(CountryCode.BE);
 
                 ddi.setDbtrDba_country(CountryCode.BE);

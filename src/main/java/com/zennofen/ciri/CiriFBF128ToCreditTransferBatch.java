@@ -166,7 +166,7 @@ public class CiriFBF128ToCreditTransferBatch implements BatchImporter<CreditTran
 				if (null!=d2) {
 					// The address comes from the optional "2" record. Its continuation text is
 					// appended to the description only when it is not blank.
-					currentCti.setCdtrStreet(d2.getAdresBegunstigde().trim().trim());
+					currentCti.setCdtrStreet(StringUtils.trimToEmpty(d2.getAdresBegunstigdeRaw()));
 					currentCti.setCdtrPostalCode(d2.getPostnummerBegunstigde().trim());
 					currentCti.setCdtrCity(d2.getLokaliteitBegunstigde().trim());
 					if (StringUtils.isNotBlank(d2.getVervolgMededeling2())) {

@@ -135,8 +135,8 @@ public class CiriVME128Parser extends CiriFBF128Parser implements CloseableParse
 	private void parseGegevensOpname07() {
 		if (null==currentTx) return;	// not interested in this tx
 		currentTx.getGegevensOpname128_2().setAdresBegunstigde( 
-			StringUtils.join( new String[] {	currentTx.getGegevensOpname128_2().getAdresBegunstigde(),
-		               							currentLine.substring(7, 42)   }
+			StringUtils.join( new String[] {	StringUtils.trim(currentTx.getGegevensOpname128_2().getAdresBegunstigdeRaw()),
+		               							currentLine.substring(7, 42).trim()   }, ' '
 		));
       
 		try {
@@ -165,15 +165,9 @@ public class CiriVME128Parser extends CiriFBF128Parser implements CloseableParse
 		}
 		else 
 		{
-			// A value that fails IBAN validation is kept only when columns 1-3 read "EUR", taking
-			// the local account number from columns 17-28. Otherwise the transaction is dropped.
-			if ( StringUtils.equals ( currentLine.substring(1, 4), "EUR" ) ) {	/* EUR tx behouden voor verwerking */
-				currentTx.getGegevensOpname128_1().setRekeningNrBegunstigde(currentLine.substring(17, 29));
-			}
-			else {																/* geen EUR tx, neem af van verwerking  */
-				currentTx = null;
-				return;
-			}
+			// A value that fails IBAN validation is taken as the local account number in columns
+			// 17-28. Only EUR transactions get here: record 01 drops any other currency.
+			currentTx.getGegevensOpname128_1().setRekeningNrBegunstigde(currentLine.substring(17, 29));
 		}
 		
 		currentTx.getGegevensOpname128_1().setNaamBegunstigde(	currentLine.substring(41,76));   					    					

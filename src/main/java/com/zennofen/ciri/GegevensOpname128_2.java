@@ -54,9 +54,12 @@ public class GegevensOpname128_2 {
 	}
 
 	/**
-	 * The VME parser appends to the value from the padded getter, so stored text can carry that
-	 * padding before the appended part.
+	 * Unpadded, and null if the setter was never called. The VME parser appends record 07 to it.
 	 */
+	public String getAdresBegunstigdeRaw() {
+		return adresBegunstigde;
+	}
+
 	public void setAdresBegunstigde(String adresBegunstigde) {
 		this.adresBegunstigde = adresBegunstigde;
 	}
