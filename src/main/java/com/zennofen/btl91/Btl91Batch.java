@@ -235,12 +235,11 @@ public class Btl91Batch implements BatchImporter<CreditTransferBatch, CreditTran
 
     /** transient properties, not included in toString */
     private CreditTransferBatch batch = null;
-    private List<CreditTransferInitiation> beans = new ArrayList<>();
     private Set<String> allowedCurrencies;
 
 	@Override
 	public Collection<CreditTransferInitiation> getBeans() {
-		return beans;
+		return null == batch ? null : batch.getEntries();
 	}
 	
 	private final static IbanValidator ibanValidator = new IbanValidator();

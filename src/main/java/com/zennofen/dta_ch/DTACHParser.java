@@ -207,7 +207,7 @@ public class DTACHParser extends DTACHParserBase implements BatchImporter<Credit
 	
 	@Override
 	public Collection<CreditTransferInitiation> getBeans() {
-		return null;
+		return null == batch ? null : batch.getEntries();
 	}
 
 	@Override
