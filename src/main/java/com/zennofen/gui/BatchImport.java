@@ -669,7 +669,9 @@ public class BatchImport {
 			new Label(parent, SWT.NONE).setText(label);
 			final Text text = new Text(parent, SWT.BORDER);
 			text.setText(StringUtils.defaultString(value));
-			text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+			final GridData textData = new GridData(SWT.FILL, SWT.CENTER, true, false);
+			textData.widthHint = 200;
+			text.setLayoutData(textData);
 			text.addListener(SWT.Modify, e -> setter.accept(text.getText()));
 			new Label(parent, SWT.NONE).setText(StringUtils.defaultString(hint));
 			return text;
