@@ -404,13 +404,13 @@ public class BatchImport {
 		// setBatch takes each one out of the importer's batch, so they are copied first
 		final List<E> entries = new ArrayList<>(beans);
 		for (final E tx : entries) {
-			tx.setBatch(batch);
-			ownAccount.accept(tx);
 			if (StringUtils.isNotBlank(tx.getEndToEndId()) && null != storedByEndToEndId.apply(tx.getEndToEndId())) {
 				// setMissingValues gives it a new one
 				tx.setEndToEndId(null);
 				newIds = true;
 			}
+			tx.setBatch(batch);
+			ownAccount.accept(tx);
 		}
 		batch.setMissingValues();
 		if (null == batch.getId()) {
