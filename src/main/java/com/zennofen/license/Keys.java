@@ -29,7 +29,7 @@ public class Keys {
 			final KeyFactory keyFactory = KeyFactory.getInstance(keyAlgorithm);
 			setVerifySignatureKey(keyFactory.generatePublic(pubKeySpec));
 			valid = true;
-		} catch (final InvalidKeySpecException | IOException | NoSuchAlgorithmException e) {
+		} catch (final InvalidKeySpecException | IOException | NoSuchAlgorithmException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 	}

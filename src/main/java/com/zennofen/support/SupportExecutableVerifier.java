@@ -23,19 +23,18 @@ public class SupportExecutableVerifier {
     private static final PublicKey publicKey;
     
     static {
-        // Read public key X.509 data
-        URL keyResource = Resources.getResource(SupportExecutableVerifier.class, "supportExecutableSignaturePublicKey.der");
+        // Read public key X.509 data; without it (missing resource) nothing verifies.
+        PublicKey key = null;
         try {
+            URL keyResource = Resources.getResource(SupportExecutableVerifier.class, "supportExecutableSignaturePublicKey.der");
             byte[] keyBytes = Resources.toByteArray(keyResource);
             X509EncodedKeySpec spec = new X509EncodedKeySpec(keyBytes);
             KeyFactory kf = KeyFactory.getInstance("RSA");
-            publicKey = kf.generatePublic(spec);
+            key = kf.generatePublic(spec);
         } catch (Exception e) {
-            // Trips only when assertions are enabled; the exception below is thrown either way.
-            assert false;
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
-        
+        publicKey = key;
     }
     
     /**
@@ -50,6 +49,9 @@ public class SupportExecutableVerifier {
      */
     public boolean verify(byte[] fileData, byte[] signature) 
             throws NoSuchAlgorithmException, InvalidKeyException, SignatureException {
+        if (null == publicKey) {
+            return false;
+        }
         Signature rsa = Signature.getInstance("SHA256withRSA");
         rsa.initVerify(publicKey);
 

@@ -80,7 +80,7 @@ public class ZennofenWsClient {
 			kmFact.init(ks, keyStorePassword.toCharArray());
 			tlsParams.setKeyManagers(kmFact.getKeyManagers());
 		} catch (IOException | NoSuchAlgorithmException | CertificateException | KeyStoreException
-				| UnrecoverableKeyException e) {
+				| UnrecoverableKeyException | IllegalArgumentException e) {
 			log.error("Cannot read trusted client key", e);
 		}
 		return tlsParams;
