@@ -423,7 +423,7 @@ public class DerbyDatabase extends AbstractDatabase {
      *
      * @param snapshot the snapshot of the backup archive to restore
      * @param serial the serial to write into the restored database
-     * @return false, if the archive file does not exist, otherwise true
+     * @return true, if the archive has been staged and post-processed, otherwise false
      */
     @Override
     public boolean restore(Snapshot snapshot, String serial) {
@@ -440,14 +440,13 @@ public class DerbyDatabase extends AbstractDatabase {
                 stagingPath = stagingPath.getParent().resolve(STAGINGDIRECTORY);
                 unpackZipArchive(inputFile, stagingPath);
 
-                postProcessRestore(snapshot, stagingPath.toString(), serial);
-
-                result = true;
+                result = postProcessRestore(snapshot, stagingPath.toString(), serial);
             } catch (IOException e) {
-                result = true;
+                log.error("Cannot unpack backup", e);
+                result = false;
             } catch (SQLException e) {
                 log.error("Cannot perform postprocessing on backup", e);
-                result = true;
+                result = false;
             }
         }
 

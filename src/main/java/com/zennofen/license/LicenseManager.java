@@ -46,7 +46,7 @@ public class LicenseManager {
 
 	// classes accepted when reading a serialized license object
 	private static final ObjectInputFilter LICENSE_CLASS_FILTER = ObjectInputFilter.Config
-			.createFilter("com.ibanc.**;java.**;!*");
+			.createFilter("com.zennofen.**;java.**;!*");
 
 	/**
 	 * @return empty set, if not allowed, otherwise list of clientLicenses that are allowed for this server

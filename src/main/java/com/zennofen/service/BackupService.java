@@ -430,7 +430,9 @@ public class BackupService {
 				throw new FileNotFoundException();
 
 		}
-		flag = database.restore(snapshot, licenseDao.getLicense().getSerial());
+		// Without a license (demo) the serial stays blank, as the backup wrote it.
+		License license = licenseDao.getLicense();
+		flag = database.restore(snapshot, null == license ? "" : license.getSerial());
 		return flag;
 	}
 	 
@@ -563,13 +565,14 @@ public class BackupService {
 	}
 	
 	public void deleteSnapshot(Snapshot snapshot) throws Exception {
-		RemoteBackupService remoteBackupService = remoteBackupServiceProvider.get();
-		String licStr = licenseDao.getLicense().toJson();
-		MetaData md = getMetaData();
+		License license = licenseDao.getLicense();
 
-		// The remote status becomes DELETED before any local file is touched.
+		// The remote status becomes DELETED before any local file is touched; only a license
+		// with online backup has a remote side to tell.
 		snapshot.setStatus(SnapshotStatus.DELETED);
-		remoteBackupService.updateSnapshot(licStr, md.toJson(), snapshot.toJson());
+		if (isOnlineBackupAllowed(license)) {
+			remoteBackupServiceProvider.get().updateSnapshot(license.toJson(), getMetaData().toJson(), snapshot.toJson());
+		}
 		
 		if (null != snapshot.getLocalUrl()) {
 			Path localFile = Paths.get(snapshot.getLocalUrl());

@@ -5,6 +5,7 @@ import com.zennofen.dao.LicenseDao;
 import com.zennofen.domain.ApplicationSettings;
 import com.zennofen.domain.License;
 import com.zennofen.domain.UiLanguage;
+import com.zennofen.license.Product;
 import com.zennofen.license.VersionInfo;
 import com.zennofen.license.update.URLFactory;
 
@@ -36,7 +37,12 @@ public class SupportService {
 		URL baseUrl = urlFactory.getSupportFormUrl();
 
 		License lic = licenseDao.getLicense();
-		licenseDao.detach(lic);
+		if (null == lic) {
+			// no license: the form is told that a demo version asks
+			lic = new License("", "", Product.DEMO, "", "");
+		} else {
+			licenseDao.detach(lic);
+		}
 		// mask out the license id and signature
 
 		lic.setId(null);
