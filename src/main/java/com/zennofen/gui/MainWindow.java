@@ -137,9 +137,7 @@ public class MainWindow implements ZennoFenUi {
 			return new DomainObjectListComposite<>(viewStack, controller, ScheduledTask.class, scheduledTaskDao,
 					scheduledTaskDao::findAll);
 		case BACKUPS:
-			SnapshotDao snapshotDao = controller.getInjector().getInstance(SnapshotDao.class);
-			return new DomainObjectListComposite<>(viewStack, controller, Snapshot.class, snapshotDao,
-					snapshotDao.getAll());
+			return new SnapshotComposite(viewStack, controller, controller.getInjector().getInstance(SnapshotDao.class));
 		case BANKSTATEMENTS:
 			BankStatementEntryDao bankStatementEntryDao = controller.getInjector().getInstance(BankStatementEntryDao.class);
 			return new DomainObjectListComposite<>(viewStack, controller, BankStatementEntry.class,
