@@ -26,6 +26,7 @@ public class ShortcutPanel extends Composite {
 		addLink(Messages.ShortcutPanel_linkBackups_text, () -> mainWindow.showView(MainWindowView.BACKUPS));
 		addLink(Messages.ShortcutPanel_linkSettings_text, () -> mainWindow.showView(MainWindowView.SETTINGS));
 		addLink(Messages.ShortcutPanel_linkHelp_text, () -> mainWindow.showView(MainWindowView.SUPPORT));
+		addLink(Messages.ShortcutPanel_linkManual_text, () -> ((HelpComposite) mainWindow.showView(MainWindowView.SUPPORT)).openManual());
 		addLink(Messages.ShortcutPanel_linkExit_text, () -> mainWindow.getShell().close());
 	}
 
