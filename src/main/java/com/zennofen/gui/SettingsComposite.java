@@ -26,6 +26,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.RowLayout;
@@ -74,35 +75,46 @@ public class SettingsComposite extends Composite {
 				controller.getErrorMessageHandler().handleDefault(ex);
 			}
 		});
-		createLicensePart();
-		createMessagesPart();
+		// the license beside the messages, scrolled in the space left
+		ScrolledComposite scrolled = new ScrolledComposite(this, SWT.V_SCROLL);
+		GridData scrolledData = new GridData(SWT.FILL, SWT.FILL, true, true);
+		scrolledData.heightHint = 100;
+		scrolled.setLayoutData(scrolledData);
+		Composite row = new Composite(scrolled, SWT.NONE);
+		row.setLayout(new GridLayout(2, true));
+		createLicensePart(row);
+		createMessagesPart(row);
+		scrolled.setContent(row);
+		scrolled.setExpandHorizontal(true);
+		scrolled.setExpandVertical(true);
+		scrolled.addListener(SWT.Resize,
+				e -> scrolled.setMinHeight(row.computeSize(scrolled.getClientArea().width, SWT.DEFAULT).y));
 	}
 
 	/**
 	 * The edition and limits of the running program, the stored license and what can be done with it.
 	 */
-	private void createLicensePart() {
-		Group group = new Group(this, SWT.NONE);
+	private void createLicensePart(Composite parent) {
+		Group group = new Group(parent, SWT.NONE);
 		group.setText(Messages.Domain_License_text);
 		group.setLayout(new GridLayout(1, false));
 		group.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 		FeatureManager featureManager = controller.getFeatureManager();
-		new Label(group, SWT.WRAP).setText(NLS.bind(Messages.AboutDialog_lblEdition_text,
+		addWrappingLabel(group, NLS.bind(Messages.AboutDialog_lblEdition_text,
 				new Object[] { featureManager.getProductName(), featureManager.getOwnBankAccountLimit(),
 						featureManager.getDirectDebitContractLimit(), featureManager.getBatchLimit(),
 						featureManager.getExportLimit() }));
 		License license = controller.getLicenseDao().getLicense();
-		if (null != license) {
-			new DomainObjectEditor<>(group, SWT.NONE, license, controller, new WritableValue<>(false, Boolean.class));
-			if (featureManager.licenseExpired()) {
-				new Label(group, SWT.WRAP).setText(null == license.getSupportEndDate() ? Messages.SettingsComposite_expired_text
-						: NLS.bind(Messages.MainWindow_licenseExpired_text, license.getSupportEndDate()));
-			}
+		if (null != license && featureManager.licenseExpired()) {
+			addWrappingLabel(group, null == license.getSupportEndDate() ? Messages.SettingsComposite_expired_text
+					: NLS.bind(Messages.MainWindow_licenseExpired_text, license.getSupportEndDate()));
 		}
 		Composite buttons = new Composite(group, SWT.NONE);
 		buttons.setLayout(new RowLayout());
-		Text urlText = new Text(group, SWT.READ_ONLY);
-		urlText.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+		Text urlText = new Text(group, SWT.READ_ONLY | SWT.WRAP);
+		GridData urlData = new GridData(SWT.FILL, SWT.TOP, true, false);
+		urlData.widthHint = 100;
+		urlText.setLayoutData(urlData);
 		addButton(buttons, Messages.LicenseComposite_importLicense, this::importLicense);
 		if (null != license) {
 			addButton(buttons, Messages.SettingsComposite_checkForUpdates_text, this::updateLicense);
@@ -111,25 +123,42 @@ public class SettingsComposite extends Composite {
 					controller.getUpdateService().getRenewalUrl(License.fromJson(license.toJson())), urlText));
 		}
 		addButton(buttons, Messages.SettingsComposite_licenseTransfer_text, this::transferLicense);
+		if (null != license) {
+			new DomainObjectEditor<>(group, SWT.NONE, license, controller, new WritableValue<>(false, Boolean.class))
+					.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+		}
 	}
 
 	/**
 	 * The messages stored for the user, with the text of the selected one below.
 	 */
-	private void createMessagesPart() {
+	private void createMessagesPart(Composite parent) {
 		String language = Message.getDefaultLocale();
-		new Label(this, SWT.NONE).setText(Messages.SettingsComposite_messages_text);
-		DomainObjectTableViewer<MessageView> messages = new DomainObjectTableViewer<>(this, SWT.NONE,
+		Composite part = new Composite(parent, SWT.NONE);
+		part.setLayout(new GridLayout(1, false));
+		part.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		new Label(part, SWT.NONE).setText(Messages.SettingsComposite_messages_text);
+		DomainObjectTableViewer<MessageView> messages = new DomainObjectTableViewer<>(part, SWT.NONE,
 				controller.getInjector().getInstance(MessageDao.class).getAllAsViewForLanguage(language), MessageView.class,
 				controller, null);
-		messages.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-		Text messageText = new Text(this, SWT.READ_ONLY | SWT.WRAP);
+		GridData messagesData = new GridData(SWT.FILL, SWT.FILL, true, true);
+		messagesData.heightHint = 150;
+		messages.setLayoutData(messagesData);
+		Text messageText = new Text(part, SWT.READ_ONLY | SWT.WRAP);
 		messageText.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 		messages.getTableViewer().addSelectionChangedListener(e -> {
 			MessageView selected = messages.getSelectedElement();
 			messageText.setText(null == selected ? "" : selected.getMessage().getLocalizedMessage(language));
-			layout();
+			part.layout();
 		});
+	}
+
+	private static void addWrappingLabel(Composite parent, String text) {
+		Label label = new Label(parent, SWT.WRAP);
+		label.setText(text);
+		GridData data = new GridData(SWT.FILL, SWT.TOP, true, false);
+		data.widthHint = 100;
+		label.setLayoutData(data);
 	}
 
 	private static void addButton(Composite parent, String text, Runnable action) {
