@@ -10,6 +10,7 @@ import com.zennofen.domain.CreditTransferBatch;
 import com.zennofen.domain.DirectDebitBatch;
 import com.zennofen.domain.DirectDebitContract;
 import com.zennofen.domain.DirectDebitMandate;
+import com.zennofen.domain.License;
 import com.zennofen.domain.OwnBankAccount;
 import com.zennofen.domain.PeerBankAccount;
 import com.zennofen.domain.PeerBankAccountGroup;
@@ -22,6 +23,7 @@ import com.zennofen.ui.ZennoFenUi;
 import java.util.EnumMap;
 import java.util.Map;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
@@ -83,6 +85,12 @@ public class MainWindow implements ZennoFenUi {
 		showView(null == view ? MainWindowView.DIRECTDEBIT : view);
 		shell.setSize(1200, 800);
 		shell.open();
+		License license = controller.getLicenseDao().getLicense();
+		if (null != license && controller.getFeatureManager().licenseExpired()) {
+			MessageDialog.openWarning(shell, Messages.MainWindow_licenseExpired_title,
+					null == license.getSupportEndDate() ? Messages.SettingsComposite_expired_text
+							: NLS.bind(Messages.MainWindow_licenseExpired_text, license.getSupportEndDate()));
+		}
 		return shell;
 	}
 
