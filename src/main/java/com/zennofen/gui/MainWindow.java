@@ -127,11 +127,9 @@ public class MainWindow implements ZennoFenUi {
 			return new DomainObjectListComposite<>(viewStack, controller, DirectDebitMandate.class,
 					controller.getDirectDebitMandateDao(), controller.getDirectDebitMandateDao().getAll());
 		case CREDITTRANSFER:
-			return new DomainObjectListComposite<>(viewStack, controller, CreditTransferBatch.class,
-					controller.getCreditTransferBatchDao(), controller.getCreditTransferBatchDao().getAll());
+			return new CreditTransferBatchEditor(viewStack, controller);
 		case DIRECTDEBIT:
-			return new DomainObjectListComposite<>(viewStack, controller, DirectDebitBatch.class,
-					controller.getDirectDebitBatchDao(), controller.getDirectDebitBatchDao().getAll());
+			return new DirectDebitBatchEditor(viewStack, controller);
 		case SCHEDULEDTASKS:
 			ScheduledTaskDao scheduledTaskDao = controller.getInjector().getInstance(ScheduledTaskDao.class);
 			return new DomainObjectListComposite<>(viewStack, controller, ScheduledTask.class, scheduledTaskDao,

@@ -404,9 +404,12 @@ public class CreditTransferBatchService extends BatchService {
 		batchCopy.setMsgId(null);
 		batchDao.generateBatchMsgId(batchCopy);
 		batchCopy.setStatus(BatchStatus.DRAFT);
+		if (null == batchCopy.getDescription()) {
+			batchCopy.setDescription("");
+		}
 		// The duplicate marker is added only once, so cloning a clone does not stack prefixes.
 		if (!batchCopy.getDescription().contains(Messages.MainWindow_duplicateIndicator)) {
-			String newDescr = String.format("(%s) %s", Messages.MainWindow_duplicateIndicator, batch.getDescription());
+			String newDescr = String.format("(%s) %s", Messages.MainWindow_duplicateIndicator, batchCopy.getDescription());
 			Field descriptionField = Batch.class.getDeclaredField("description");
 			// The new description is cut to the @Column length of Batch.description. For example,
 			// with a length of 10, "(x) abcdefghij" becomes "(x) abcdef".

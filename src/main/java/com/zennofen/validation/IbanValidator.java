@@ -137,12 +137,12 @@ public class IbanValidator implements IValidator<String> {
 		// alphabet plus 9")
 
 		StringBuffer checkStrCharToInt = new StringBuffer();
-		// Needs at least 4 characters, or substring throws StringIndexOutOfBoundsException. Any
-		// character that is neither a digit nor A to Z reaches the BigInteger parse and throws
-		// NumberFormatException.
+		// Needs at least 4 characters, or substring throws StringIndexOutOfBoundsException. Letters
+		// count alike in either case; any other character that is not a digit reaches the
+		// BigInteger parse and throws NumberFormatException.
 		int valA = Character.getNumericValue('A');
 		for (int i = 0, end = checkStr.length(); i < end; i++) {
-			char c = checkStr.charAt(i);
+			char c = Character.toUpperCase(checkStr.charAt(i));
 			if (c >= 'A' && c <= 'Z') {
 				// getNumericValue gives 10 for 'A' up to 35 for 'Z', so val equals that value;
 				// e.g. "NL" becomes "2321".

@@ -28,7 +28,7 @@ import java.util.stream.Collectors;
 import org.stringtemplate.v4.ST;
 
 /**
- * Credit transfer exporter; the exported XML files are read back as pain.001.001.03 documents.
+ * Credit transfer exporter; the exported XML files are read back as pain.001.001.03 or .09 documents.
  */
 public class FopExporterSct extends AbstractFopExporter<CreditTransferBatch, CreditTransferInitiation> {
 
@@ -57,6 +57,22 @@ public class FopExporterSct extends AbstractFopExporter<CreditTransferBatch, Cre
         Document doc = importer.fromInputStream(new ByteArrayInputStream(f.getContent())).getValue();
         if (null == doc) {
             throw new IllegalArgumentException("SEPA XML not available");
+        }
+        if (null == doc.getCstmrCdtTrfInitn()) {
+            // not a pain.001.001.03 file: read it as pain.001.001.09
+            var doc09 = new com.zennofen.sepa.pain_001_001_09.SepaCtiImporter()
+                    .fromInputStream(new ByteArrayInputStream(f.getContent())).getValue();
+            for (var pmtInf : doc09.getCstmrCdtTrfInitn().getPmtInf()) {
+                var s = new PaymentInfoSummary();
+                s.batchBooking = pmtInf.isBtchBookg();
+                var pmtTpInf = pmtInf.getPmtTpInf();
+                if (null != pmtTpInf) {
+                    s.serviceLevel = pmtTpInf.getSvcLvl().size() == 1 ? pmtTpInf.getSvcLvl().get(0).getCd() : null;
+                    s.categoryPurpose = pmtTpInf.getCtgyPurp() != null ? pmtTpInf.getCtgyPurp().getCd() : null;
+                }
+                pmtInfIds.put(pmtInf.getPmtInfId(), s);
+            }
+            return pmtInfIds;
         }
         for (PaymentInstructionInformation3 pmtInf : doc.getCstmrCdtTrfInitn().getPmtInf()) {
             var s = new PaymentInfoSummary();

@@ -42,6 +42,17 @@ public class FopExporterSdd extends AbstractFopExporter<DirectDebitBatch,DirectD
     // than failing later on the null.
     if(null == doc)
       throw new IllegalArgumentException("SEPA XML not available");
+    if(null == doc.getCstmrDrctDbtInitn()) {
+      // not a pain.008.001.02 file: read it as pain.008.001.08
+      var doc08 = new com.zennofen.sepa.pain_008_001_08.SepaDdiImporter()
+          .fromInputStream(new ByteArrayInputStream(f.getContent())).getValue();
+      for(var pmtInf: doc08.getCstmrDrctDbtInitn().getPmtInf()) {
+        PaymentInfoSummary s = new PaymentInfoSummary();
+        s.batchBooking = pmtInf.isBtchBookg();
+        pmtInfIds.put(pmtInf.getPmtInfId(), s);
+      }
+      return pmtInfIds;
+    }
     for(PaymentInstructionInformation4 pmtInf: doc.getCstmrDrctDbtInitn().getPmtInf()) {
       PaymentInfoSummary s = new PaymentInfoSummary();
       s.batchBooking = pmtInf.isBtchBookg();

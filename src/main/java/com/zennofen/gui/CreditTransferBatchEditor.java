@@ -1,0 +1,111 @@
+package com.zennofen.gui;
+
+import com.zennofen.btl91.Btl91SeqNrProvider;
+import com.zennofen.controller.Controller;
+import com.zennofen.domain.AddGroupTemplate;
+import com.zennofen.domain.CreditTransferBatch;
+import com.zennofen.domain.CreditTransferInitiation;
+import com.zennofen.domain.CreditTransferInitiationImportProfile;
+import com.zennofen.domain.HashType;
+import com.zennofen.domain.ImportProfile;
+import com.zennofen.domain.NonSepaCtFormat;
+import com.zennofen.domain.OwnBankAccount;
+import com.zennofen.exporter.fop.FopExporter;
+import com.zennofen.exporter.fop.FopExporterSct;
+import com.zennofen.license.FeatureManager;
+import com.zennofen.service.BatchService;
+import com.zennofen.service.CreditTransferBatchService;
+import com.zennofen.startup.Directories;
+import com.zennofen.validation.CreditTransferInitiationValidator;
+import com.zennofen.validation.OwnBankAccountBicValidator;
+import com.zennofen.validation.OwnBankAccountIbanValidatorEmptyOk;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.eclipse.core.databinding.validation.IValidator;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * The CREDITTRANSFER view: credit transfer batches and their transactions.
+ */
+public class CreditTransferBatchEditor extends BatchEditor<CreditTransferBatch, CreditTransferInitiation> {
+
+	public CreditTransferBatchEditor(Composite parent, Controller controller) {
+		super(parent, controller, CreditTransferBatch.class, CreditTransferInitiation.class,
+				controller.getCreditTransferBatchDao(), controller.getCreditTransferInitiationDao());
+	}
+
+	@Override
+	protected IValidator<CreditTransferInitiation> createValidator() {
+		FeatureManager fm = controller.getFeatureManager();
+		return new CreditTransferInitiationValidator(controller.getOwnBankAccountDao(),
+				controller.getPeerBankAccountDao(), new OwnBankAccountIbanValidatorEmptyOk(),
+				new OwnBankAccountBicValidator(), fm.getCreditTransferCdtrIbanValidator(),
+				new HashSet<>(fm.getAllowedCurrencies()), new HashSet<>(fm.getAllowedCategoryPurposeCodes()),
+				fm.isUniqueId(), fm.isAllowBankAccountOnly());
+	}
+
+	/**
+	 * Non-SEPA transfers go to BTL91 when the own account asks for it, else to CT-XML.
+	 */
+	@Override
+	protected void export(CreditTransferBatch batch, boolean useTransactionLimits) throws Exception {
+		CreditTransferBatchService service = controller.getCreditTransferBatchService();
+		OwnBankAccount oba = controller.getOwnBankAccountDao().getByIban(batch.getAcct_Id_IBAN());
+		if (null != oba && oba.getNonSepaCtFormat() == NonSepaCtFormat.BTL91
+				&& batch.getEntries().stream().anyMatch(tx -> !CreditTransferBatchService.txIsSepa.apply(tx))) {
+			File state = new File(Directories.getPreferencesDir(Directories.getDefaultAppDataDir()), "btl91-seqnr.json");
+			state.createNewFile();
+			service.exportCreditTransferBatchToSepaAndBtl91(batch, new Btl91SeqNrProvider(state.toPath()),
+					useTransactionLimits);
+		} else {
+			service.exportCreditTransferBatch(batch, useTransactionLimits);
+		}
+	}
+
+	@Override
+	protected void cloneBatch(CreditTransferBatch batch) throws Exception {
+		controller.getCreditTransferBatchService().cloneBatch(batch);
+	}
+
+	@Override
+	protected void fillIn(CreditTransferInitiation tx) {
+		controller.getCreditTransferBatchService().fillInElement(tx);
+	}
+
+	@Override
+	protected void addTransactionsForGroupTemplate(CreditTransferBatch batch, AddGroupTemplate template,
+			AtomicReference<Boolean> limitReached) throws Exception {
+		controller.getCreditTransferBatchService().addTransactionsForGroupTemplate(batch, template, limitReached);
+	}
+
+	@Override
+	protected BatchService getBatchService() {
+		return controller.getCreditTransferBatchService();
+	}
+
+	@Override
+	protected FopExporter<CreditTransferBatch> createPdfExporter() {
+		FopExporterSct exporter = new FopExporterSct();
+		exporter.setComparator(controller.getApplicationSettingsDao().getApplicationSettings().getPdfExportComparatorCT());
+		return exporter;
+	}
+
+	@Override
+	protected HashType getAppendedHash(OwnBankAccount oba) {
+		return oba.getAppendedHashSct();
+	}
+
+	@Override
+	protected ImportProfile chooseProfile() {
+		return chooseProfile(controller.getCreditTransferInitiationImportProfileDao(),
+				CreditTransferInitiationImportProfile.class);
+	}
+
+	@Override
+	protected String getConfirmAutoCompleteText() {
+		return Messages.CreditTransferBatchEditor_confirmAutoComplete_text;
+	}
+}
