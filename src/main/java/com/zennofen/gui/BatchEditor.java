@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -97,11 +98,7 @@ public abstract class BatchEditor<B extends Batch<E, B>, E extends AbstractModel
 				batchClass, controller, null, this::batchDialog);
 		batchViewer.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		batchViewer.addDefaultDoubleClickListener();
-		batchViewer.getTableViewer().addSelectionChangedListener(e -> {
-			List<B> selection = batchViewer.getSelection();
-			batchRef.set(selection.size() == 1 ? selection.get(0) : null);
-			refreshBatch();
-		});
+		batchViewer.getTableViewer().addSelectionChangedListener(e -> batchSelected());
 		Composite batchButtons = buttonRow(batches);
 		addButton(batchButtons, Messages.MainWindow_btnNew_text, this::newBatch);
 		addButton(batchButtons, Messages.MainWindow_btnEdit_text, batchViewer::modifyCurrentTableEntry);
@@ -139,11 +136,11 @@ public abstract class BatchEditor<B extends Batch<E, B>, E extends AbstractModel
 		Group files = group(sash, Messages.BatchEditor_grpExpFiles_text);
 		fileViewer = new DomainObjectTableViewer<>(files, SWT.NONE,
 				() -> null == batchRef.get() ? new ArrayList<>() : new ArrayList<>(batchRef.get().getExportedFiles()),
-				ExportedSepaXmlFile.class, controller, null);
+				ExportedSepaXmlFile.class, controller, null, null, true, false);
 		fileViewer.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		fileViewer.getTableViewer().addDoubleClickListener(e -> showPaymentGroups());
 		addButton(buttonRow(files), Messages.BatchEditor_btnStats_text, this::showPaymentGroups);
-		sash.setWeights(new int[] { 3, 4, 2 });
+		sash.setWeights(new int[] { 3, 4, 3 });
 	}
 
 	/** The validator of the validation column of the transactions. */
@@ -208,6 +205,13 @@ public abstract class BatchEditor<B extends Batch<E, B>, E extends AbstractModel
 		return group;
 	}
 
+	/** Shows the transactions and files of the batch selected in the list. */
+	private void batchSelected() {
+		List<B> selection = batchViewer.getSelection();
+		batchRef.set(selection.size() == 1 ? selection.get(0) : null);
+		refreshBatch();
+	}
+
 	/** Reloads the transactions and files of the selected batch. */
 	protected void refreshBatch() {
 		txViewer.refresh();
@@ -265,7 +269,7 @@ public abstract class BatchEditor<B extends Batch<E, B>, E extends AbstractModel
 			controller.getErrorMessageHandler().handleDefault(e);
 		}
 		batchViewer.refresh();
-		refreshBatch();
+		batchSelected();
 	}
 
 	private void duplicateBatch() {
@@ -291,6 +295,7 @@ public abstract class BatchEditor<B extends Batch<E, B>, E extends AbstractModel
 			batchDao.merge(batch);
 		}
 		batchViewer.refresh();
+		batchSelected();
 	}
 
 	private void newTransaction() {
@@ -311,6 +316,8 @@ public abstract class BatchEditor<B extends Batch<E, B>, E extends AbstractModel
 		// persisted below, so that the batch holds the stored instance itself
 		dialog.setPersistEntity(false);
 		if (dialog.open() == Window.OK) {
+			tx.setMissingValues();
+			tx.createEndToEndId();
 			elementDao.persist(tx);
 		} else {
 			batch.getEntries().remove(tx);
@@ -408,6 +415,7 @@ public abstract class BatchEditor<B extends Batch<E, B>, E extends AbstractModel
 					NLS.bind(Messages.BatchEditor_exportFailed_text, e));
 			return;
 		} finally {
+			batchViewer.refresh();
 			refreshBatch();
 		}
 		saveExportedFiles();
@@ -479,8 +487,11 @@ public abstract class BatchEditor<B extends Batch<E, B>, E extends AbstractModel
 		if (null == path) {
 			return;
 		}
-		String extension = extensions[Math.max(0, dialog.getFilterIndex())].substring(1);
-		if (!path.toLowerCase().endsWith(extension)) {
+		// the type the name ends with, else the one of the chosen filter
+		String lowerCasePath = path.toLowerCase();
+		String extension = Arrays.stream(extensions).map(e -> e.substring(1)).filter(lowerCasePath::endsWith)
+				.findFirst().orElse(extensions[Math.max(0, dialog.getFilterIndex())].substring(1));
+		if (!lowerCasePath.endsWith(extension)) {
 			path += extension;
 		}
 		try {
