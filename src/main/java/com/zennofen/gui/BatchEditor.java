@@ -104,6 +104,7 @@ public abstract class BatchEditor<B extends Batch<E, B>, E extends AbstractModel
 		addButton(batchButtons, Messages.MainWindow_btnEdit_text, batchViewer::modifyCurrentTableEntry);
 		addButton(batchButtons, Messages.MainWindow_btnRemove_text, this::removeBatches);
 		addButton(batchButtons, Messages.MainWindow_btnDuplicate_text, this::duplicateBatch);
+		addButton(batchButtons, Messages.MainWindow_btnImport_text, this::importFile);
 		addButton(batchButtons, Messages.MainWindow_btnArchive_text, () -> archive(Visibility.ARCHIVED,
 				Messages.MainWindow_confirmArchive_title, Messages.MainWindow_confirmArchive_text));
 		addButton(batchButtons, Messages.MainWindow_btnUnArchive_text, () -> archive(Visibility.VISIBLE,
@@ -172,6 +173,9 @@ public abstract class BatchEditor<B extends Batch<E, B>, E extends AbstractModel
 	protected abstract ImportProfile chooseProfile();
 
 	protected abstract String getConfirmAutoCompleteText();
+
+	/** Imports a file into the batch (BatchImport); true when something was imported. */
+	protected abstract boolean importInto(B batch);
 
 	protected <P extends ImportProfile> P chooseProfile(ImportProfileDao<P> dao, Class<P> clazz) {
 		DomainObjectSelectionDialog<P> dialog = new DomainObjectSelectionDialog<>(getShell(), controller,
@@ -254,6 +258,15 @@ public abstract class BatchEditor<B extends Batch<E, B>, E extends AbstractModel
 		batch.setMissingValues();
 		batchDialog(getShell(), batch, controller).open();
 		batchViewer.refresh();
+	}
+
+	/** Imports a file into the selected batch, or into a new batch when none is selected. */
+	private void importFile() {
+		B batch = null == batchRef.get() ? batchDao.newInstance() : batchRef.get();
+		if (null != batch && importInto(batch)) {
+			batchViewer.refresh();
+			refreshBatch();
+		}
 	}
 
 	private void removeBatches() {

@@ -108,4 +108,9 @@ public class CreditTransferBatchEditor extends BatchEditor<CreditTransferBatch, 
 	protected String getConfirmAutoCompleteText() {
 		return Messages.CreditTransferBatchEditor_confirmAutoComplete_text;
 	}
+
+	@Override
+	protected boolean importInto(CreditTransferBatch batch) {
+		return new BatchImport(controller).importInto(getShell(), batch);
+	}
 }

@@ -135,4 +135,9 @@ public class DirectDebitBatchEditor extends BatchEditor<DirectDebitBatch, Direct
 	protected String getConfirmAutoCompleteText() {
 		return Messages.DirectDebitBatchEditor_confirmAutoComplete_text;
 	}
+
+	@Override
+	protected boolean importInto(DirectDebitBatch batch) {
+		return new BatchImport(controller).importInto(getShell(), batch);
+	}
 }
