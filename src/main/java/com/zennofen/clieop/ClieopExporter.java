@@ -119,6 +119,10 @@ public class ClieopExporter {
         // 4. Split
         SortedMap<SepaCtiGroupKey, List<CreditTransferInitiation>> groupedTransactions
             = SepaCtiExporter.groupAndSortTransactionsInternal(batch, limit, this.filter, null);
+        // No entry passed the filter: no file, and no sequence number drawn.
+        if (groupedTransactions.isEmpty()) {
+            return results;
+        }
 
         // Batch numbers run on across all groups of this file, starting at 1.
         long batchNr = 1;
@@ -269,7 +273,7 @@ public class ClieopExporter {
             }
         }
 
-        // There is always exactly one result. ctrlSum is the sum of all batch totals and nbOfTxs
+        // One result for the whole file. ctrlSum is the sum of all batch totals and nbOfTxs
         // counts every post in the file.
         ExportResult<ClieopFile> result = new ExportResult<>();
         result.ctrlSum = totaalBedragFile;

@@ -55,11 +55,12 @@ public abstract class SeqNrProviderBase implements SeqNrProvider {
 	public synchronized String getSeqNr() {
 		try {
 
-			State state;
-			// The state file must already exist, or the read fails. Gson returns null for an empty
-			// file, and that null state is handled as a reset below.
-			try (BufferedReader reader = Files.newBufferedReader(statePath, charset)) {
-				state = gson.fromJson(reader, State.class);
+			State state = null;
+			// A missing state file, or an empty one (Gson returns null), is handled as a reset below.
+			if (Files.exists(statePath)) {
+				try (BufferedReader reader = Files.newBufferedReader(statePath, charset)) {
+					state = gson.fromJson(reader, State.class);
+				}
 			}
 
 			// Restarts at 1 when there is no state or when the stored date is not today.
@@ -81,9 +82,8 @@ public abstract class SeqNrProviderBase implements SeqNrProvider {
 			}
 
 			String json = gson.toJson(state);
-			// WRITE with TRUNCATE_EXISTING replaces the content of the file but does not create
-			// it.
-			Files.write(statePath, json.getBytes(charset), StandardOpenOption.WRITE,
+			// Creates the file on first use, afterwards replaces its content.
+			Files.write(statePath, json.getBytes(charset), StandardOpenOption.CREATE, StandardOpenOption.WRITE,
 					StandardOpenOption.TRUNCATE_EXISTING);
 
 			return seqStr;
