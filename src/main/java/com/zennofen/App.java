@@ -15,7 +15,9 @@ import com.zennofen.gui.GuiPreferencesManagerFile;
 import com.zennofen.gui.GuiPreferencesModule;
 import com.zennofen.gui.MainWindow;
 import com.zennofen.gui.Messages;
+import com.zennofen.gui.UsernamePasswordDialog;
 import com.zennofen.license.FeatureSwitcherModule;
+import com.zennofen.license.HeartbeatService;
 import com.zennofen.license.LicenseManager;
 import com.zennofen.license.update.URLFactoryModule;
 import com.zennofen.modules.CustomizationModule;
@@ -28,10 +30,13 @@ import com.zennofen.ui.ErrorMessageHandler;
 import com.zennofen.ui.ZennoFenUi;
 
 import java.io.File;
+import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.List;
 
 import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
+import org.eclipse.jface.window.Window;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.widgets.Display;
 import org.slf4j.Logger;
@@ -46,6 +51,10 @@ public class App {
     private final ErrorMessageHandler errorMessageHandler;
     private int exitCode = 0;
     private Injector injector;
+    private HeartbeatService heartbeatService;
+
+    /** Set to the database server's host name to run as its client (port: {@link Server#PORT_PROPERTY}). */
+    public static final String SERVER_HOST_PROPERTY = "zennofen.server.host";
 
     public App(ErrorMessageHandler errorMessageHandler) {
         this.errorMessageHandler = errorMessageHandler;
@@ -84,6 +93,9 @@ public class App {
                 ui.start();
             } finally {
                 ui.stop();
+                if (null != heartbeatService) {
+                    heartbeatService.stopService();
+                }
                 injector.getInstance(Initializer.class).stop();
             }
         } catch (StartupNoHomeDirException e) {
@@ -105,22 +117,28 @@ public class App {
      * @return the user interface, or null when the start failed (the user was told)
      */
     public ZennoFenUi boot(File appDataDir, File preferencesDir) throws Exception {
-        final DerbyDatabase db = new DerbyDatabase();
-        db.setDbName(new File(appDataDir, "database/current").getPath());
-        db.moveStaging();
-        db.getJpaPersistModule();
-        try {
-            db.checkAndMigrateDatabase();
-        } catch (UnsupportedModelVersionException e) {
-            log.error("Unsupported model version", e);
-            errorMessageHandler.showModelVersionError();
-            exitCode = 5;
+        final String serverHost = System.getProperty(SERVER_HOST_PROPERTY);
+        final DerbyDatabase db = null == serverHost ? new DerbyDatabase() : connectToServer(serverHost);
+        if (null == db) {
             return null;
-        } catch (InconsistentModelVersionException e) {
-            log.error("Inconsistent model version", e);
-            errorMessageHandler.showStartupError(Messages.App_startup_inconsistentDatabase);
-            exitCode = 5;
-            return null;
+        }
+        if (null == serverHost) {
+            db.setDbName(new File(appDataDir, "database/current").getPath());
+            db.moveStaging();
+            db.getJpaPersistModule();
+            try {
+                db.checkAndMigrateDatabase();
+            } catch (UnsupportedModelVersionException e) {
+                log.error("Unsupported model version", e);
+                errorMessageHandler.showModelVersionError();
+                exitCode = 5;
+                return null;
+            } catch (InconsistentModelVersionException e) {
+                log.error("Inconsistent model version", e);
+                errorMessageHandler.showStartupError(Messages.App_startup_inconsistentDatabase);
+                exitCode = 5;
+                return null;
+            }
         }
 
         final License license = readLicense(db);
@@ -134,6 +152,9 @@ public class App {
                 });
         // Persistence must run before the Controller is created.
         injector.getInstance(Initializer.class);
+        if (null != serverHost && !startHeartbeat(db, license)) {
+            return null;
+        }
         final Controller controller = injector.getInstance(Controller.class);
         if (Controller.isInTestMode()) {
             controller.getTestData().create();
@@ -153,6 +174,65 @@ public class App {
         } finally {
             initializer.stop();
         }
+    }
+
+    /**
+     * Client mode: asks user name and password, connects to the database server and checks its
+     * database, which the server's own start of the program migrates (never the client).
+     *
+     * @return the database, or null when the user cancelled or the start failed (the user was told)
+     */
+    private DerbyDatabase connectToServer(String host) {
+        final DerbyDatabase db = new DerbyDatabase(host, Integer.getInteger(Server.PORT_PROPERTY));
+        db.setDbName("current");
+        if (!askLogin(db)) {
+            return null;
+        }
+        db.getJpaPersistModule();
+        try (Connection connection = db.getConnection()) {
+            db.checkDatabase();
+            return db;
+        } catch (UnsupportedModelVersionException e) {
+            log.error("Unsupported model version", e);
+            errorMessageHandler.showModelVersionError();
+        } catch (SQLException e) {
+            log.error("Cannot connect to the database server", e);
+            errorMessageHandler.showStartupError(db.isAuthenticationError(e)
+                    ? Messages.App_startup_serverConnectionErrorLoginIncorrect : Messages.App_startup_serverConnectionError);
+        }
+        exitCode = 5;
+        return null;
+    }
+
+    /**
+     * Asks user name and password (and lets the user change server and port).
+     *
+     * @return false when the user cancelled
+     */
+    protected boolean askLogin(DerbyDatabase db) {
+        return new UsernamePasswordDialog(null, db).open() == Window.OK;
+    }
+
+    /**
+     * Client mode with a licence: the licence may be in use by one client at a time.
+     *
+     * @return false when another client uses it (the user was told)
+     */
+    private boolean startHeartbeat(DerbyDatabase db, License license) {
+        if (null == license) {
+            return true;
+        }
+        heartbeatService = injector.getInstance(HeartbeatService.class);
+        heartbeatService.setDatabase(db);
+        heartbeatService.setClientLicense(license);
+        if (!heartbeatService.validateClient()) {
+            heartbeatService = null;
+            errorMessageHandler.showStartupError(Messages.App_startup_clientNotAllowed);
+            exitCode = 5;
+            return false;
+        }
+        heartbeatService.startService();
+        return true;
     }
 
     private void loadPlugins(File pluginDir, License license) {
