@@ -36,7 +36,7 @@ import org.eclipse.swt.widgets.Display;
  * files; all in "out". Converted input goes to "done", input that cannot be converted to "error".
  * <p>
  * Run with the program: {@code mvn -B -q compile exec:java
- * -Dexec.mainClass=com.zennofen.examples.DirectoryWatchExample -Dexec.args="FOLDER [PROFILE IBAN]"}
+ * -Dmain.class=com.zennofen.examples.DirectoryWatchExample -Dexec.args="FOLDER [PROFILE IBAN]"}
  * (PROFILE: the name of a credit transfer import profile, IBAN: the own bank account of the CSV
  * payments). The converters run while the main window is open.
  */
