@@ -66,6 +66,7 @@ public class DirectoryWatchExample {
 			}
 		});
 		display.dispose();
+		System.exit(app.getExitCode());
 	}
 
 	/**
