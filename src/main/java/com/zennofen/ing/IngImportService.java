@@ -227,7 +227,6 @@ public class IngImportService {
         	        AddressRecord record = batch.get(j);
         	        try {
                         importRecordBatch(batch.subList(j,j+1), sddContract,random);
-                        importAdressRecord( sddContract, random, record );
         	        } catch (Exception ex) {
         	            notImported.add(record);
         	            log.error( "", ex );
@@ -323,7 +322,7 @@ public class IngImportService {
             membership.setSddCurrency(Currency.EUR);
         	membership.setSddAmount(amount);
             membership.setSddDescription(descr);
-            membership.setSctRmtInfStrd(addressRecord.getBetalingskenmerk());
+            membership.setSddRmtInfStrd(addressRecord.getBetalingskenmerk());
         }
                 
 		

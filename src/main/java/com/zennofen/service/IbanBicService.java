@@ -150,7 +150,7 @@ public class IbanBicService {
                 }
                 String num = account.getAccountNumber();
                 num = StringUtils.deleteWhitespace(num);
-                if (!dutchAccountValidator.validate(account.getAccountNumber()).isOK()) {
+                if (!dutchAccountValidator.validate(num).isOK()) {
                     continue;
                 }
                 // Each line holds the account number as stored, followed by a comma. Non-ASCII

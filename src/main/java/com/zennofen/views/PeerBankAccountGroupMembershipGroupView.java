@@ -12,7 +12,7 @@ public class PeerBankAccountGroupMembershipGroupView extends PeerBankAccountGrou
 	private final PeerBankAccountGroup peerBankAccountGroup;
 
 	public PeerBankAccountGroupMembershipGroupView() {
-		this(new PeerBankAccountGroupMembership());
+		this(tmp);
 	}
 
 	public PeerBankAccountGroupMembershipGroupView(PeerBankAccountGroupMembership peerBankAccountGroupMembership) {

@@ -15,7 +15,7 @@ public class PeerBankAccountGroupMembershipPbaView extends PeerBankAccountGroupM
 	private final PeerBankAccount peerBankAccount;
 
 	public PeerBankAccountGroupMembershipPbaView() {
-		this(new PeerBankAccountGroupMembership());
+		this(tmp);
 	}
 
 	public PeerBankAccountGroupMembershipPbaView(PeerBankAccountGroupMembership peerBankAccountGroupMembership) {
