@@ -112,8 +112,7 @@ public class MainWindow implements ZennoFenUi {
 	private Control createView(MainWindowView view) {
 		switch (view) {
 		case OWNBANKACCOUNTS:
-			return new DomainObjectListComposite<>(viewStack, controller, OwnBankAccount.class,
-					controller.getOwnBankAccountDao(), controller.getOwnBankAccountDao().getAll());
+			return new OwnBankAccounts(viewStack, controller);
 		case PEERBANKACCOUNTS:
 			return new DomainObjectListComposite<>(viewStack, controller, PeerBankAccount.class,
 					controller.getPeerBankAccountDao(), controller.getPeerBankAccountDao().getAll());
