@@ -114,8 +114,7 @@ public class MainWindow implements ZennoFenUi {
 		case OWNBANKACCOUNTS:
 			return new OwnBankAccounts(viewStack, controller);
 		case PEERBANKACCOUNTS:
-			return new DomainObjectListComposite<>(viewStack, controller, PeerBankAccount.class,
-					controller.getPeerBankAccountDao(), controller.getPeerBankAccountDao().getAll());
+			return new PeerBankAccounts(viewStack, controller);
 		case GROUPS:
 			return new DomainObjectListComposite<>(viewStack, controller, PeerBankAccountGroup.class,
 					controller.getPeerBankAccountGroupDao(), controller.getPeerBankAccountGroupDao().getAll());
