@@ -116,8 +116,7 @@ public class MainWindow implements ZennoFenUi {
 		case PEERBANKACCOUNTS:
 			return new PeerBankAccounts(viewStack, controller);
 		case GROUPS:
-			return new DomainObjectListComposite<>(viewStack, controller, PeerBankAccountGroup.class,
-					controller.getPeerBankAccountGroupDao(), controller.getPeerBankAccountGroupDao().getAll());
+			return new PeerBankAccountGroupsComposite(viewStack, controller);
 		case DIRECTDEBITCONTRACTS:
 			return new DomainObjectListComposite<>(viewStack, controller, DirectDebitContract.class,
 					controller.getDirectDebitContractDao(), controller.getDirectDebitContractDao().getAll());
