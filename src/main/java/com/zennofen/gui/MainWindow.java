@@ -118,8 +118,7 @@ public class MainWindow implements ZennoFenUi {
 		case GROUPS:
 			return new PeerBankAccountGroupsComposite(viewStack, controller);
 		case DIRECTDEBITCONTRACTS:
-			return new DomainObjectListComposite<>(viewStack, controller, DirectDebitContract.class,
-					controller.getDirectDebitContractDao(), controller.getDirectDebitContractDao().getAll());
+			return new DirectDebitContractsComposite(viewStack, controller);
 		case MANDATES:
 			return new DomainObjectListComposite<>(viewStack, controller, DirectDebitMandate.class,
 					controller.getDirectDebitMandateDao(), controller.getDirectDebitMandateDao().getAll());
