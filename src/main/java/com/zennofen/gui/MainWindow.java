@@ -120,8 +120,7 @@ public class MainWindow implements ZennoFenUi {
 		case DIRECTDEBITCONTRACTS:
 			return new DirectDebitContractsComposite(viewStack, controller);
 		case MANDATES:
-			return new DomainObjectListComposite<>(viewStack, controller, DirectDebitMandate.class,
-					controller.getDirectDebitMandateDao(), controller.getDirectDebitMandateDao().getAll());
+			return new MandateEditor(viewStack, controller);
 		case CREDITTRANSFER:
 			return new DomainObjectListComposite<>(viewStack, controller, CreditTransferBatch.class,
 					controller.getCreditTransferBatchDao(), controller.getCreditTransferBatchDao().getAll());
