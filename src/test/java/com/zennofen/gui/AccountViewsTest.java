@@ -1,0 +1,320 @@
+package com.zennofen.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zennofen.App;
+import com.zennofen.controller.Controller;
+import com.zennofen.controller.Initializer;
+import com.zennofen.domain.BatchStatus;
+import com.zennofen.domain.CountryCode;
+import com.zennofen.domain.CreditTransferBatch;
+import com.zennofen.domain.CreditTransferInitiation;
+import com.zennofen.domain.Currency;
+import com.zennofen.domain.DirectDebitBatch;
+import com.zennofen.domain.DirectDebitContract;
+import com.zennofen.domain.DirectDebitInitiation;
+import com.zennofen.domain.DirectDebitMandate;
+import com.zennofen.domain.DirectDebitMandateImportProfile;
+import com.zennofen.domain.ImportProfile;
+import com.zennofen.domain.OwnBankAccount;
+import com.zennofen.domain.PeerBankAccount;
+import com.zennofen.domain.PeerBankAccountGroup;
+import com.zennofen.domain.PeerBankAccountGroupMembership;
+import com.zennofen.domain.PeerBankAccountImportProfile;
+import com.zennofen.domain.ScheduledTask;
+import com.zennofen.importer.CsvImporter;
+import com.zennofen.importer.ImportFileType;
+import com.zennofen.importer.PeerBankAccountFileTypeDetector;
+import com.zennofen.ing.AddressRecord;
+import com.zennofen.service.OwnBankAccountService;
+import com.zennofen.service.OwnBankAccountService.RemoveOwnBankAccountsResult;
+import com.zennofen.ui.ErrorMessageHandlerConsole;
+import com.zennofen.views.OwnBankAccountAdvancedView;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.databinding.observable.Realm;
+import org.eclipse.jface.databinding.swt.DisplayRealm;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The jobs of the own accounts, address book, groups, contracts and mandates views, on the real
+ * program booted as Demo on a temporary home (one own account with a direct debit contract).
+ */
+class AccountViewsTest {
+
+	static {
+		// keep derby.log out of the project folder (unless the build already chose a place)
+		if (System.getProperty("derby.stream.error.file") == null) {
+			System.setProperty("derby.stream.error.file", "target/derby.log");
+		}
+	}
+
+	@TempDir
+	static Path home;
+
+	private static App app;
+	private static Controller controller;
+	private static Shell shell;
+	private static OwnBankAccount oba;
+
+	interface Job {
+		void run() throws Exception;
+	}
+
+	private static void ui(Job job) {
+		Realm.runWithDefault(DisplayRealm.getRealm(Display.getDefault()), () -> {
+			try {
+				job.run();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	@BeforeAll
+	static void boot() {
+		ui(() -> {
+			File appDataDir = home.resolve("ZENNOFENSoftware/zennofen").toFile();
+			app = new App(new ErrorMessageHandlerConsole());
+			assertNotNull(app.boot(appDataDir, new File(appDataDir, "preferences")));
+			controller = app.getInjector().getInstance(Controller.class);
+			shell = new Shell(Display.getDefault());
+			DirectDebitContract contract = controller.getDirectDebitContractDao().newInstance();
+			contract.setCreditorId("DE98ZZZ09999999999");
+			contract.setName("Own B.V.");
+			oba = controller.getOwnBankAccountDao().newInstance();
+			oba.setIban("NL02ABNA0123456789");
+			oba.setName("Own B.V.");
+			oba.setDirectDebitContract(contract);
+			oba = controller.getOwnBankAccountDao().merge(oba);
+		});
+	}
+
+	@AfterAll
+	static void stop() {
+		shell.dispose();
+		app.getInjector().getInstance(Initializer.class).stop();
+	}
+
+	private static Path file(String name, String text) throws Exception {
+		return Files.writeString(home.resolve(name), text);
+	}
+
+	private static boolean enabled(DomainObjectListComposite<?> view, String text) {
+		for (Control c : view.buttons.getChildren()) {
+			if (text.equals(((Button) c).getText())) {
+				return c.isEnabled();
+			}
+		}
+		throw new AssertionError(text);
+	}
+
+	/** Re-reads from the database, as after a restart. */
+	private static void forget() {
+		controller.getEntityManager().clear();
+		controller.getEntityManager().getEntityManagerFactory().getCache().evictAll();
+	}
+
+	@Test
+	void ownAccountsDemoLimitAdvancedSettingsAndImportGate() {
+		ui(() -> {
+			OwnBankAccounts view = new OwnBankAccounts(shell, controller);
+			// Demo: the one account exists, a second is refused; import/export are off
+			assertFalse(view.canAddAccount());
+			assertFalse(enabled(view, Messages.BankAccounts_btnImport_text));
+			assertFalse(enabled(view, Messages.BankAccounts_btnExport_text));
+
+			// the editor's Advanced and Limits dialogs write into the account that OK merges
+			OwnBankAccount account = controller.getOwnBankAccountDao().getByIban(oba.getIban());
+			new OwnBankAccountAdvancedView(account).setInitgPty_Id_OrgId_Othr_Id("ABC123");
+			account.getTransactionLimits().setCtMaxNrTransactionsPerBatch(5);
+			controller.getGenericDao().merge(account);
+			forget();
+			account = controller.getOwnBankAccountDao().getByIban(oba.getIban());
+			assertEquals("ABC123", new OwnBankAccountAdvancedView(account).getInitgPty_Id_OrgId_Othr_Id());
+			assertEquals(5, account.getTransactionLimits().getCtMaxNrTransactionsPerBatch());
+			view.dispose();
+		});
+	}
+
+	@Test
+	void ownAccountWithScheduledTaskIsRemovedOnlyWithItsTasks() {
+		ui(() -> {
+			OwnBankAccount second = controller.getOwnBankAccountDao().newInstance();
+			second.setIban("NL18RABO0123459876");
+			second = controller.getOwnBankAccountDao().merge(second);
+			PeerBankAccountGroup group = controller.getPeerBankAccountGroupDao().newInstance();
+			group.setName("Tasks");
+			ScheduledTask task = new ScheduledTask();
+			task.setExecutionDate(LocalDate.now());
+			task.setGroup(group);
+			task.setOwnBankAccount(second);
+			controller.getGenericDao().merge(task);
+
+			OwnBankAccountService service = controller.getInjector().getInstance(OwnBankAccountService.class);
+			assertEquals(RemoveOwnBankAccountsResult.HAS_SCHEDULED_TASKS, service.removeOwnBankAccounts(List.of(second), false));
+			assertNotNull(controller.getOwnBankAccountDao().getByIban("NL18RABO0123459876"));
+			assertEquals(RemoveOwnBankAccountsResult.OK, service.removeOwnBankAccounts(
+					List.of(controller.getOwnBankAccountDao().getByIban("NL18RABO0123459876")), true));
+			assertNull(controller.getOwnBankAccountDao().getByIban("NL18RABO0123459876"));
+		});
+	}
+
+	@Test
+	void addressBookCsvThroughProfileAndIngFile() {
+		ui(() -> {
+			PeerBankAccounts view = new PeerBankAccounts(shell, controller);
+			PeerBankAccountImportProfile profile = new PeerBankAccountImportProfile();
+			ImportProfile.setIdentityMapping(profile, new BeanGui<>(controller.getFeatureManager()));
+			Path csv = file("peers.csv", "IBAN;Name;City\nGB29NWBK60161331926819;Alpha Ltd;London\n"
+					+ "BE68539007547034;Gamma NV;Gent\nfr14 2004 1010 0505 0001 3m02 606;Beta SA;Paris\n");
+			assertEquals(3, view.importAccounts(new CsvImporter<>(csv.toFile(), profile, PeerBankAccount.class), profile,
+					true, true, false));
+			assertEquals("Beta SA", controller.getPeerBankAccountDao().getByIban("FR1420041010050500013M02606").getName());
+
+			// the ING address book: an "I" row gets a mandate under the chosen contract
+			Path ing = file("ing.txt", "NAAM|TEGENREKENING|NAAM_BIJ_ING|BEDRAG|BETALINGSKENMERK|MEDEDELING|ADRES_SOORT|ADRESGROEPNAAM|IBAN|BIC\n"
+					+ "J Jansen|417164300|JANSEN J|12.50|REF-1|Contributie|I|Leden|NL91ABNA0417164300|ABNANL2A\n");
+			List<String> header = PeerBankAccountImportProfileDialog.readHeader(ing.toFile());
+			assertEquals(ImportFileType.ING_ADDRESS_BOOK,
+					new PeerBankAccountFileTypeDetector().getFileTypeForHeader(header.toArray(new String[0])));
+			List<AddressRecord> notImported = new ArrayList<>();
+			assertEquals(1, view.importIng(ing.toFile(), oba.getDirectDebitContract(), notImported));
+			PeerBankAccount jansen = controller.getPeerBankAccountDao().getByIban("NL91ABNA0417164300");
+			PeerBankAccountGroupMembership membership = controller.getPeerBankAccountGroupMembershipDao().getMemberships(jansen).get(0);
+			assertEquals("Leden (incasso)", membership.getPeerBankAccountGroup().getName());
+			// slip: the SDD reference was stored under the SCT field
+			assertEquals("REF-1", membership.getSddRmtInfStrd());
+			assertEquals("DE98ZZZ09999999999", jansen.getMandates().iterator().next().getCreditorId());
+			view.dispose();
+		});
+	}
+
+	@Test
+	void ibanConversionFileAndHistoryRebuild() {
+		ui(() -> {
+			PeerBankAccounts view = new PeerBankAccounts(shell, controller);
+			PeerBankAccount pba = controller.getPeerBankAccountDao().newInstance();
+			pba.setName("Dutch");
+			pba.setAccountNumber("123456789");
+			pba.setDba_country(CountryCode.NL);
+			pba = controller.getPeerBankAccountDao().merge(pba);
+			Path result = file("ibanbic.csv", "123456789,NL44RABO0123456789,RABONL2U\n");
+			assertEquals(1, view.importFromIbanBicService(result.toFile(), false));
+			pba = controller.getPeerBankAccountDao().getByIban("NL44RABO0123456789");
+			assertEquals("RABONL2U", pba.getBic());
+
+			// an exported credit transfer to the account joins its history
+			CreditTransferBatch batch = controller.getCreditTransferBatchDao().newInstance();
+			batch.copyOwnBankAccount(oba);
+			batch.setStatus(BatchStatus.EXPORTED);
+			CreditTransferInitiation cti = controller.getCreditTransferInitiationDao().newInstance();
+			cti.setCdtrAcct_Id_IBAN("NL44RABO0123456789");
+			cti.setInstdAmt(new BigDecimal("5.00"));
+			cti.setBatch(batch);
+			controller.getCreditTransferBatchDao().persist(batch);
+			controller.getPeerBankAccountService().rebuildHistory(List.of(pba), n -> { });
+			forget();
+			assertEquals(1, controller.getPeerBankAccountDao().getByIban("NL44RABO0123456789").getCreditTransferTransactions().size());
+			view.dispose();
+		});
+	}
+
+	@Test
+	void groupMembersTotalsAndMove() {
+		ui(() -> {
+			PeerBankAccountGroupsComposite view = new PeerBankAccountGroupsComposite(shell, controller);
+			PeerBankAccountGroup first = controller.getPeerBankAccountGroupDao().merge(group("First"));
+			PeerBankAccountGroup second = controller.getPeerBankAccountGroupDao().merge(group("Second"));
+			PeerBankAccountGroupMembership a = view.addMember(first, peer("DE89370400440532013000"));
+			PeerBankAccountGroupMembership b = view.addMember(first, peer("AT611904300234573201"));
+			a.setSddAmount(new BigDecimal("10.00"));
+			b.setSddAmount(new BigDecimal("2.50"));
+			List<PeerBankAccountGroupMembership> members = controller.getPeerBankAccountGroupMembershipDao().getMemberships(first);
+			assertEquals(2, members.size());
+			assertEquals(0, new BigDecimal("12.50").compareTo(controller.getPeerBankAccountService()
+					.getTotalAmountsForGroup(members).getDbtAmounts().get(Currency.EUR)));
+
+			controller.getPeerBankAccountService().moveMembershipsToGroup(second, b);
+			assertEquals(1, controller.getPeerBankAccountGroupMembershipDao().getMemberships(first).size());
+			assertEquals(b.getPeerBankAccount(), controller.getPeerBankAccountGroupMembershipDao().getMemberships(second).get(0).getPeerBankAccount());
+			view.dispose();
+		});
+	}
+
+	private static PeerBankAccountGroup group(String name) {
+		PeerBankAccountGroup group = controller.getPeerBankAccountGroupDao().newInstance();
+		group.setName(name);
+		return group;
+	}
+
+	private static PeerBankAccount peer(String iban) {
+		PeerBankAccount pba = controller.getPeerBankAccountDao().newInstance();
+		pba.setIban(iban);
+		return controller.getPeerBankAccountDao().merge(pba);
+	}
+
+	@Test
+	void contractsDemoLimit() {
+		ui(() -> {
+			DirectDebitContractsComposite view = new DirectDebitContractsComposite(shell, controller);
+			assertEquals(1, controller.getFeatureManager().getDirectDebitContractLimit());
+			assertFalse(view.canAddContract());
+			view.dispose();
+		});
+	}
+
+	@Test
+	void mandatesImportRemoveAndGenerate() {
+		ui(() -> {
+			MandateEditor view = new MandateEditor(shell, controller);
+			peer("FR7630006000011234567890189");
+			DirectDebitMandateImportProfile profile = new DirectDebitMandateImportProfile();
+			ImportProfile.setIdentityMapping(profile, new BeanGui<>(controller.getFeatureManager()));
+			profile.setDecimalSeparator(".");
+			Path csv = file("mandates.csv", "Creditor ID;Debtor IBAN;Mandate ID;Signature date;Default amount\n"
+					+ "DE98ZZZ09999999999;FR76 3000 6000 0112 3456 7890 189;M-1;01-03-2024;25.00\n"
+					+ "DE98ZZZ09999999999;XX00UNKNOWN;M-2;01-03-2024;25.00\n");
+			assertEquals(1, view.importMandates(new CsvImporter<>(csv.toFile(), profile, DirectDebitMandate.class), profile));
+			DirectDebitMandate mandate = controller.getDirectDebitMandateDao().getByMandateReference("M-1");
+			assertEquals("DE98ZZZ09999999999", mandate.getCreditorId());
+			assertEquals("FR7630006000011234567890189", mandate.getDebtorIban());
+			assertEquals(LocalDate.of(2024, 3, 1), mandate.getSignatureDate());
+
+			controller.getSepaMandateService().deleteMandates(List.of(mandate));
+			assertNull(controller.getDirectDebitMandateDao().getByMandateReference("M-1"));
+
+			// a transaction without a mandate gets one generated and its id copied in
+			DirectDebitBatch batch = controller.getDirectDebitBatchDao().newInstance();
+			batch.copyOwnBankAccount(controller.getOwnBankAccountDao().getByIban(oba.getIban()));
+			DirectDebitInitiation ddi = controller.getDirectDebitInitiationDao().newInstance();
+			ddi.setDbtrAcct_Id_IBAN("FR7630006000011234567890189");
+			ddi.setInstdAmt(new BigDecimal("7.00"));
+			ddi.setBatch(batch);
+			batch = controller.getDirectDebitBatchDao().merge(batch);
+			assertFalse(view.generateMandates(batch));
+			String mndtId = batch.getEntries().iterator().next().getMndtId();
+			assertNotNull(mndtId);
+			assertEquals("FR7630006000011234567890189", controller.getDirectDebitMandateDao().getByMandateReference(mndtId).getDebtorIban());
+			view.dispose();
+		});
+	}
+}
