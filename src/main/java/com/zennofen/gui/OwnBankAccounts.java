@@ -47,7 +47,11 @@ public class OwnBankAccounts extends DomainObjectListComposite<OwnBankAccount> {
 					NLS.bind(Messages.OwnBankAccounts_maximumReached_text, controller.getFeatureManager().getOwnBankAccountLimit()));
 			return;
 		}
-		new OwnBankAccountEditorDialog(getShell(), dao.newInstance(), controller).open();
+		OwnBankAccount object = dao.newInstance();
+		if (null == object) {
+			return;
+		}
+		new OwnBankAccountEditorDialog(getShell(), object, controller).open();
 		tableViewer.refresh();
 	}
 
