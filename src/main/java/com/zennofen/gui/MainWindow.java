@@ -120,20 +120,15 @@ public class MainWindow implements ZennoFenUi {
 	private Control createView(MainWindowView view) {
 		switch (view) {
 		case OWNBANKACCOUNTS:
-			return new DomainObjectListComposite<>(viewStack, controller, OwnBankAccount.class,
-					controller.getOwnBankAccountDao(), controller.getOwnBankAccountDao().getAll());
+			return new OwnBankAccounts(viewStack, controller);
 		case PEERBANKACCOUNTS:
-			return new DomainObjectListComposite<>(viewStack, controller, PeerBankAccount.class,
-					controller.getPeerBankAccountDao(), controller.getPeerBankAccountDao().getAll());
+			return new PeerBankAccounts(viewStack, controller);
 		case GROUPS:
-			return new DomainObjectListComposite<>(viewStack, controller, PeerBankAccountGroup.class,
-					controller.getPeerBankAccountGroupDao(), controller.getPeerBankAccountGroupDao().getAll());
+			return new PeerBankAccountGroupsComposite(viewStack, controller);
 		case DIRECTDEBITCONTRACTS:
-			return new DomainObjectListComposite<>(viewStack, controller, DirectDebitContract.class,
-					controller.getDirectDebitContractDao(), controller.getDirectDebitContractDao().getAll());
+			return new DirectDebitContractsComposite(viewStack, controller);
 		case MANDATES:
-			return new DomainObjectListComposite<>(viewStack, controller, DirectDebitMandate.class,
-					controller.getDirectDebitMandateDao(), controller.getDirectDebitMandateDao().getAll());
+			return new MandateEditor(viewStack, controller);
 		case CREDITTRANSFER:
 			return new CreditTransferBatchEditor(viewStack, controller);
 		case DIRECTDEBIT:
