@@ -11,6 +11,7 @@ import com.zennofen.gui.DomainObjectListComposite;
 import com.zennofen.gui.GuiPreferencesManagerFile;
 import com.zennofen.gui.MainWindow;
 import com.zennofen.gui.MainWindowView;
+import com.zennofen.gui.OwnBankAccounts;
 import com.zennofen.ui.ErrorMessageHandlerConsole;
 
 import java.io.File;
@@ -33,7 +34,7 @@ class AppTest {
         File appDataDir = home.resolve("ZENNOFENSoftware/zennofen").toFile();
         // A descending sort stored by an earlier run comes back descending.
         new GuiPreferencesManagerFile(new File(appDataDir, "preferences")).saveSortOrder(OwnBankAccount.class,
-                DomainObjectListComposite.class.getCanonicalName(), "name", SWT.DOWN);
+                OwnBankAccounts.class.getCanonicalName(), "name", SWT.DOWN);
         App app = new App(new ErrorMessageHandlerConsole());
         Display display = Display.getDefault();
         Realm.runWithDefault(DisplayRealm.getRealm(display), () -> {
