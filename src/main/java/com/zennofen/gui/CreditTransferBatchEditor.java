@@ -2,6 +2,7 @@ package com.zennofen.gui;
 
 import com.zennofen.btl91.Btl91SeqNrProvider;
 import com.zennofen.controller.Controller;
+import com.zennofen.domain.AbstractModelObject;
 import com.zennofen.domain.AddGroupTemplate;
 import com.zennofen.domain.CreditTransferBatch;
 import com.zennofen.domain.CreditTransferInitiation;
@@ -10,7 +11,9 @@ import com.zennofen.domain.HashType;
 import com.zennofen.domain.ImportProfile;
 import com.zennofen.domain.NonSepaCtFormat;
 import com.zennofen.domain.OwnBankAccount;
+import com.zennofen.domain.SctFormat;
 import com.zennofen.exporter.fop.FopExporter;
+import com.zennofen.gui.domainobject.DomainObjectEditorDialog;
 import com.zennofen.exporter.fop.FopExporterSct;
 import com.zennofen.license.FeatureManager;
 import com.zennofen.service.BatchService;
@@ -19,12 +22,18 @@ import com.zennofen.startup.Directories;
 import com.zennofen.validation.CreditTransferInitiationValidator;
 import com.zennofen.validation.OwnBankAccountBicValidator;
 import com.zennofen.validation.OwnBankAccountIbanValidatorEmptyOk;
+import com.zennofen.views.OwnBankAccountCUCView;
+import com.zennofen.views.OwnBankAccountNonSepaCtFormatView;
 
 import java.io.File;
 import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.apache.commons.lang3.StringUtils;
 import org.eclipse.core.databinding.validation.IValidator;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 /**
@@ -63,6 +72,42 @@ public class CreditTransferBatchEditor extends BatchEditor<CreditTransferBatch, 
 		} else {
 			service.exportCreditTransferBatch(batch, useTransactionLimits);
 		}
+	}
+
+	/**
+	 * Asks for what the own account still lacks for this export: the CUC code for the Italian CBI
+	 * format, and the format of non-SEPA transfers when the batch holds any.
+	 */
+	@Override
+	protected boolean prepareExport(CreditTransferBatch batch) {
+		OwnBankAccount oba = controller.getOwnBankAccountDao().getByIban(batch.getAcct_Id_IBAN());
+		if (null == oba) {
+			return true;
+		}
+		if (batch.getExportFormat() == SctFormat.IT && StringUtils.isBlank(oba.getInitgPty_Id_OrgId_Othr_Id())
+				&& !editOwnBankAccount(oba, new OwnBankAccountCUCView(oba), Messages.BatchEditor_cucCode_title,
+						Messages.BatchEditor_cucCode_text)) {
+			return false;
+		}
+		if (null == oba.getNonSepaCtFormat()
+				&& batch.getEntries().stream().anyMatch(tx -> !CreditTransferBatchService.txIsSepa.apply(tx))
+				&& !editOwnBankAccount(oba, new OwnBankAccountNonSepaCtFormatView(oba),
+						Messages.BatchEditor_nonSepaCtFormat_title, Messages.BatchEditor_nonSepaCtFormat_text)) {
+			return false;
+		}
+		return true;
+	}
+
+	private boolean editOwnBankAccount(OwnBankAccount oba, AbstractModelObject view, String title, String text) {
+		MessageDialog.openInformation(getShell(), title, text);
+		DomainObjectEditorDialog<AbstractModelObject> dialog = new DomainObjectEditorDialog<>(getShell(), SWT.NONE,
+				view, controller);
+		dialog.setPersistEntity(false);
+		if (dialog.open() != Window.OK) {
+			return false;
+		}
+		controller.getOwnBankAccountDao().merge(oba);
+		return true;
 	}
 
 	@Override
