@@ -535,7 +535,7 @@ public class MT940Parser {
 	/**
 	 * The id is the text after ":25:" up to the first space. It is returned if it is a valid IBAN.
 	 * If not, a trailing Currency constant name is dropped and the IBAN check is retried.
-	 * Otherwise null is returned.
+	 * Otherwise the id (without that currency) is returned, for the lookups in parseRekeningId.
 	 */
 	protected String parseAccountId() {
 		String accountId = null;
@@ -559,10 +559,10 @@ public class MT940Parser {
 					return accountId;
 				}
 			} catch (IllegalArgumentException e) {
-				return null;
+				return accountId;
 			}
 		}
-		return null;
+		return accountId;
 		
 	}
 	

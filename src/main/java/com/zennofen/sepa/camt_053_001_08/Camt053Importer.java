@@ -243,11 +243,11 @@ public class Camt053Importer {
             switch(entry.getCdtDbtInd()) {
             case CRDT:
               acct = txDtls.getRltdPties().getDbtrAcct();
-              dbtrOrCdtrPty = txDtls.getRltdPties().getDbtr().getPty();
+              dbtrOrCdtrPty = null == txDtls.getRltdPties().getDbtr() ? null : txDtls.getRltdPties().getDbtr().getPty();
               break;
             case DBIT:
               acct = txDtls.getRltdPties().getCdtrAcct();
-              dbtrOrCdtrPty = txDtls.getRltdPties().getCdtr().getPty();
+              dbtrOrCdtrPty = null == txDtls.getRltdPties().getCdtr() ? null : txDtls.getRltdPties().getCdtr().getPty();
               break;
             }
                 
