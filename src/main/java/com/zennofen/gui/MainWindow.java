@@ -90,6 +90,10 @@ public class MainWindow implements ZennoFenUi {
 		return shell;
 	}
 
+	public Controller getController() {
+		return controller;
+	}
+
 	public MainWindowView getCurrentView() {
 		return currentView;
 	}
@@ -133,17 +137,13 @@ public class MainWindow implements ZennoFenUi {
 			return new DomainObjectListComposite<>(viewStack, controller, DirectDebitBatch.class,
 					controller.getDirectDebitBatchDao(), controller.getDirectDebitBatchDao().getAll());
 		case SCHEDULEDTASKS:
-			ScheduledTaskDao scheduledTaskDao = controller.getInjector().getInstance(ScheduledTaskDao.class);
-			return new DomainObjectListComposite<>(viewStack, controller, ScheduledTask.class, scheduledTaskDao,
-					scheduledTaskDao::findAll);
+			return new ScheduledTaskComposite(viewStack, controller);
 		case BACKUPS:
 			SnapshotDao snapshotDao = controller.getInjector().getInstance(SnapshotDao.class);
 			return new DomainObjectListComposite<>(viewStack, controller, Snapshot.class, snapshotDao,
 					snapshotDao.getAll());
 		case BANKSTATEMENTS:
-			BankStatementEntryDao bankStatementEntryDao = controller.getInjector().getInstance(BankStatementEntryDao.class);
-			return new DomainObjectListComposite<>(viewStack, controller, BankStatementEntry.class,
-					bankStatementEntryDao, bankStatementEntryDao.getAll());
+			return new BankStatementsComposite(viewStack, controller);
 		case SETTINGS:
 			return new SettingsComposite(viewStack, controller, guiPreferencesManager);
 		case SUPPORT:
