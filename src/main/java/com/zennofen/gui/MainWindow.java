@@ -98,6 +98,10 @@ public class MainWindow implements ZennoFenUi {
 		return shell;
 	}
 
+	public Controller getController() {
+		return controller;
+	}
+
 	public MainWindowView getCurrentView() {
 		return currentView;
 	}
@@ -134,15 +138,11 @@ public class MainWindow implements ZennoFenUi {
 		case DIRECTDEBIT:
 			return new DirectDebitBatchEditor(viewStack, controller);
 		case SCHEDULEDTASKS:
-			ScheduledTaskDao scheduledTaskDao = controller.getInjector().getInstance(ScheduledTaskDao.class);
-			return new DomainObjectListComposite<>(viewStack, controller, ScheduledTask.class, scheduledTaskDao,
-					scheduledTaskDao::findAll);
+			return new ScheduledTaskComposite(viewStack, controller);
 		case BACKUPS:
 			return new SnapshotComposite(viewStack, controller, controller.getInjector().getInstance(SnapshotDao.class));
 		case BANKSTATEMENTS:
-			BankStatementEntryDao bankStatementEntryDao = controller.getInjector().getInstance(BankStatementEntryDao.class);
-			return new DomainObjectListComposite<>(viewStack, controller, BankStatementEntry.class,
-					bankStatementEntryDao, bankStatementEntryDao.getAll());
+			return new BankStatementsComposite(viewStack, controller);
 		case SETTINGS:
 			return new SettingsComposite(viewStack, controller, guiPreferencesManager);
 		case SUPPORT:
