@@ -1,5 +1,6 @@
 package com.zennofen.gui;
 
+import com.zennofen.buildinfo.BuildInfo;
 import com.zennofen.controller.Controller;
 import com.zennofen.dao.LicenseDao;
 import com.zennofen.dao.MessageDao;
@@ -12,6 +13,7 @@ import com.zennofen.gui.domainobject.DomainObjectEditorDialog;
 import com.zennofen.gui.domainobject.DomainObjectTableViewer;
 import com.zennofen.license.FeatureManager;
 import com.zennofen.license.LicenseManager;
+import com.zennofen.license.VersionInfo;
 import com.zennofen.license.update.ZennofenWsClient;
 import com.zennofen.service.BackupService;
 import com.zennofen.service.LicenseTransferService;
@@ -123,6 +125,11 @@ public class SettingsComposite extends Composite {
 					controller.getUpdateService().getRenewalUrl(License.fromJson(license.toJson())), urlText));
 		}
 		addButton(buttons, Messages.SettingsComposite_licenseTransfer_text, this::transferLicense);
+		addButton(buttons, Messages.SettingsComposite_about_text, () -> MessageDialog.openInformation(getShell(),
+				Messages.AboutDialog_title_text, Messages.AboutDialog_lblZennofen_text + "\n\n"
+						+ Messages.AboutDialog_lblVersion_text + " " + VersionInfo.getVersion() + " (" + BuildInfo.revision
+						+ ", " + BuildInfo.buildTime + ")\n" + Messages.AboutDialog_lblWebsite_text + " "
+						+ Messages.AboutDialog_url_text + "\n\n" + Messages.AboutDialog_lblCopyright_text));
 		if (null != license) {
 			new DomainObjectEditor<>(group, SWT.NONE, license, controller, new WritableValue<>(false, Boolean.class))
 					.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
