@@ -31,7 +31,6 @@ import com.zennofen.dta.DTAParser;
 import com.zennofen.dta.DTAToCreditTransferBatch;
 import com.zennofen.dta.DTAToDirectDebitBatch;
 import com.zennofen.dta_ch.DTACHParser;
-import com.zennofen.gui.domainobject.DomainObjectEditorDialog;
 import com.zennofen.importer.BatchImporter;
 import com.zennofen.importer.CsvImporter;
 import com.zennofen.importer.ExcelImporter;
@@ -492,20 +491,17 @@ public class BatchImport {
 	}
 
 	/**
-	 * Asks for the file format, the import profile (CSV and Excel) and the file.
+	 * Asks for the file format and the file; for CSV and Excel then for the import profile, chosen
+	 * and edited in the profile dialog that the other imports use.
 	 */
 	private class ImportDialog<P extends ImportProfile> extends AutoPackingDialog {
 		private final Batch<?, ?> batch;
 		private final List<ImportFileType> types;
 		private final ImportProfileDao<P> profileDao;
 		private final Supplier<P> newProfile;
-		private List<P> profiles;
 		private Combo typeCombo;
-		private Combo profileCombo;
-		private Text sheetText;
 		private Button ownAccountButton;
 		private Text fileText;
-		private final List<Control> profileControls = new ArrayList<>();
 		ImportFileType type;
 		ImportProfile profile;
 		File file;
@@ -535,27 +531,6 @@ public class BatchImport {
 			typeCombo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 			types.forEach(t -> typeCombo.add(t.name()));
 			typeCombo.select(0);
-			typeCombo.addListener(SWT.Selection, e -> enableProfileControls());
-
-			profileControls.add(label(area, Messages.ImportProfileViewer_importProfile));
-			profileCombo = new Combo(area, SWT.READ_ONLY);
-			profileCombo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-			profileControls.add(profileCombo);
-			final Composite profileButtons = new Composite(area, SWT.NONE);
-			profileButtons.setLayout(new GridLayout(3, true));
-			profileControls.add(button(profileButtons, Messages.ImportProfileViewer_new, () -> editProfile(newProfile())));
-			profileControls.add(button(profileButtons, Messages.MainWindow_btnEdit_text, () -> {
-				if (null != selectedProfile()) {
-					editProfile(selectedProfile());
-				}
-			}));
-			profileControls.add(button(profileButtons, Messages.ImportProfileViewer_remove, this::removeProfile));
-			showProfiles(null);
-
-			profileControls.add(label(area, Messages.ImportProfileViewer_worksheet_text));
-			sheetText = new Text(area, SWT.BORDER);
-			sheetText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
-			profileControls.add(sheetText);
 
 			new Label(area, SWT.NONE).setText(Messages.TransactionImportProfileViewer_ownBankAccountLabel_text);
 			final Label ownAccount = new Label(area, SWT.NONE);
@@ -572,127 +547,14 @@ public class BatchImport {
 			final GridData fileData = new GridData(SWT.FILL, SWT.CENTER, true, false);
 			fileData.widthHint = 300;
 			fileText.setLayoutData(fileData);
-			button(area, Messages.ImportProfileDialog_choseFile, this::chooseFile);
-
-			enableProfileControls();
+			final Button chooseFile = new Button(area, SWT.PUSH);
+			chooseFile.setText(Messages.ImportProfileDialog_choseFile);
+			chooseFile.addListener(SWT.Selection, e -> chooseFile());
 			return area;
-		}
-
-		private Label label(Composite parent, String text) {
-			final Label label = new Label(parent, SWT.NONE);
-			label.setText(text);
-			return label;
-		}
-
-		private Button button(Composite parent, String text, Runnable action) {
-			final Button button = new Button(parent, SWT.PUSH);
-			button.setText(text);
-			button.addListener(SWT.Selection, e -> action.run());
-			return button;
 		}
 
 		private ImportFileType selectedType() {
 			return types.get(typeCombo.getSelectionIndex());
-		}
-
-		private P selectedProfile() {
-			final int i = profileCombo.getSelectionIndex();
-			return i < 0 ? null : profiles.get(i);
-		}
-
-		private void enableProfileControls() {
-			final ImportFileType t = selectedType();
-			final boolean profileBased = t == ImportFileType.CSV || t == ImportFileType.EXCEL;
-			profileControls.forEach(c -> c.setEnabled(profileBased));
-			sheetText.setEnabled(t == ImportFileType.EXCEL);
-		}
-
-		private void showProfiles(P selected) {
-			profiles = profileDao.findAll();
-			profileCombo.removeAll();
-			profiles.forEach(p -> profileCombo.add(StringUtils.defaultString(p.getImportProfileName())));
-			final int i = profiles.indexOf(selected);
-			profileCombo.select(i < 0 ? 0 : i);
-		}
-
-		private P newProfile() {
-			final P p = newProfile.get();
-			ImportProfile.setIdentityMapping(p, new BeanGui<>(controller.getFeatureManager()));
-			p.setImportProfileName(Messages.ImportProfileViewer_newProfile);
-			return p;
-		}
-
-		/**
-		 * The profile's own settings above the column names of the file; OK stores it once its
-		 * name is free.
-		 */
-		private void editProfile(final P p) {
-			while (true) {
-				final DomainObjectEditorDialog<P> editor = new DomainObjectEditorDialog<P>(getShell(), SWT.NONE, p,
-						controller) {
-					@Override
-					protected Control createDialogArea(Composite parent) {
-						final Composite settings = new Composite(parent, SWT.NONE);
-						settings.setLayout(new GridLayout(3, false));
-						profileText(settings, Messages.ImportProfileViewer_name, p.getImportProfileName(), null,
-								p::setImportProfileName);
-						profileText(settings, Messages.ImportProfileViewer_separator_text, p.getSeparator(), null,
-								p::setSeparator).setTextLimit(1);
-						profileText(settings, Messages.ImportProfileViewer_decimalSeparator_text,
-								p.getDecimalSeparator(), null, p::setDecimalSeparator).setTextLimit(1);
-						profileText(settings, Messages.ImportProfileViewer_dateFormat_text, p.getDateFormat(),
-								Messages.ImportProfileViewer_dateExamples, p::setDateFormat);
-						new Label(parent, SWT.NONE).setText(Messages.ImportProfileViewer_columnTranslations);
-						final Control editor = super.createDialogArea(parent);
-						getShell().setText(Messages.ImportProfileViewer_importProfile);
-						return editor;
-					}
-				};
-				editor.setPersistEntity(false);
-				if (Window.OK != editor.open()) {
-					if (null != p.getId() && profileDao.contains(p)) {
-						profileDao.refresh(p);
-					}
-					return;
-				}
-				final P sameName = profileDao.getByByName(p.getImportProfileName());
-				if (StringUtils.isNotBlank(p.getImportProfileName()) && (null == sameName || sameName == p)) {
-					showProfiles(profileDao.merge(p));
-					return;
-				}
-				MessageDialog.openInformation(getShell(), Messages.ImportProfileViewer_profileExists_title,
-						Messages.ImportProfileViewer_profileExists_text);
-			}
-		}
-
-		private Text profileText(Composite parent, String label, String value, String hint, Consumer<String> setter) {
-			new Label(parent, SWT.NONE).setText(label);
-			final Text text = new Text(parent, SWT.BORDER);
-			text.setText(StringUtils.defaultString(value));
-			final GridData textData = new GridData(SWT.FILL, SWT.CENTER, true, false);
-			textData.widthHint = 200;
-			text.setLayoutData(textData);
-			text.addListener(SWT.Modify, e -> setter.accept(text.getText()));
-			new Label(parent, SWT.NONE).setText(StringUtils.defaultString(hint));
-			return text;
-		}
-
-		private void removeProfile() {
-			final P p = selectedProfile();
-			if (null == p) {
-				MessageDialog.openInformation(getShell(), Messages.ImportProfileViewer_selectProfile_title,
-						Messages.ImportProfileViewer_selectProfile_text);
-				return;
-			}
-			if (MessageDialog.openConfirm(getShell(), Messages.ImportProfileViewer_confirmRemove_title,
-					Messages.ImportProfileViewer_confirmRemove_text)) {
-				try {
-					profileDao.removeGeneric(p);
-				} catch (Exception e) {
-					controller.getErrorMessageHandler().handleDefault(e);
-				}
-				showProfiles(null);
-			}
 		}
 
 		private void chooseFile() {
@@ -728,20 +590,32 @@ public class BatchImport {
 						Messages.MainWindow_unsupportedFormat_text);
 				return;
 			}
-			final boolean profileBased = t == ImportFileType.CSV || t == ImportFileType.EXCEL;
-			if (profileBased && null == selectedProfile()) {
-				MessageDialog.openInformation(getShell(), Messages.ImportProfileViewer_selectProfile_title,
-						Messages.ImportProfileViewer_selectProfile_text);
-				return;
-			}
 			if (!f.isFile()) {
 				fileText.setFocus();
 				return;
 			}
+			P p = null;
+			String sheet = null;
+			if (t == ImportFileType.CSV || t == ImportFileType.EXCEL) {
+				final PeerBankAccountImportProfileDialog<P> profileDialog;
+				try {
+					profileDialog = new PeerBankAccountImportProfileDialog<>(getShell(), controller, profileDao,
+							newProfile, profileDao.getBestMatch(PeerBankAccountImportProfileDialog.readHeader(f),
+									profileDao.findAll()), Messages.ImportProfileDialog_title_text, false);
+				} catch (IOException e) {
+					controller.getErrorMessageHandler().handleImportException(e);
+					return;
+				}
+				if (Window.OK != profileDialog.open()) {
+					return;
+				}
+				p = profileDialog.getProfile();
+				sheet = t == ImportFileType.EXCEL ? profileDialog.sheetName : null;
+			}
 			type = t;
 			file = f;
-			profile = profileBased ? selectedProfile() : null;
-			sheetName = t == ImportFileType.EXCEL ? StringUtils.trimToNull(sheetText.getText()) : null;
+			profile = p;
+			sheetName = sheet;
 			ownAccountFromFile = ownAccountButton.getSelection();
 			super.okPressed();
 		}
