@@ -61,18 +61,34 @@ class AppTest {
         assertEquals(0, app.getExitCode());
     }
 
-    @Test
-    void testModeSeedsSampleData(@TempDir Path home) throws Exception {
-        File appDataDir = home.resolve("ZENNOFENSoftware/zennofen").toFile();
+    private static App bootInTestMode(File appDataDir) throws Exception {
         App app = new App(new ErrorMessageHandlerConsole());
         System.setProperty("isTest", "true");
         try {
-            app.boot(appDataDir, new File(appDataDir, "preferences"));
+            assertNotNull(app.boot(appDataDir, new File(appDataDir, "preferences")));
         } finally {
             System.clearProperty("isTest");
         }
+        return app;
+    }
+
+    @Test
+    void testModeSeedsSampleData(@TempDir Path home) throws Exception {
+        File appDataDir = home.resolve("ZENNOFENSoftware/zennofen").toFile();
+        App app = bootInTestMode(appDataDir);
         Controller controller = app.getInjector().getInstance(Controller.class);
         assertNotNull(controller.getOwnBankAccountDao().getByIban("NL13TEST0123456789"));
+        assertEquals(2, controller.getDirectDebitInitiationDao().findAll().size());
+        app.getInjector().getInstance(Initializer.class).stop();
+    }
+
+    @Test
+    void testModeSecondStartSeedsNothingTwice(@TempDir Path home) throws Exception {
+        File appDataDir = home.resolve("ZENNOFENSoftware/zennofen").toFile();
+        bootInTestMode(appDataDir).getInjector().getInstance(Initializer.class).stop();
+        App app = bootInTestMode(appDataDir);
+        Controller controller = app.getInjector().getInstance(Controller.class);
+        assertEquals(1, controller.getDirectDebitBatchDao().findAll().size());
         assertEquals(2, controller.getDirectDebitInitiationDao().findAll().size());
         app.getInjector().getInstance(Initializer.class).stop();
     }
