@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zennofen.controller.Controller;
 import com.zennofen.controller.Initializer;
 import com.zennofen.domain.OwnBankAccount;
+import com.zennofen.domain.SddFormat;
 import com.zennofen.gui.DomainObjectListComposite;
 import com.zennofen.gui.GuiPreferencesManagerFile;
 import com.zennofen.gui.MainWindow;
@@ -78,7 +79,11 @@ class AppTest {
         App app = bootInTestMode(appDataDir);
         Controller controller = app.getInjector().getInstance(Controller.class);
         assertNotNull(controller.getOwnBankAccountDao().getByIban("NL13TEST0123456789"));
-        assertEquals(2, controller.getDirectDebitInitiationDao().findAll().size());
+        // the CSV loaders: own accounts, contracts, the address book with a mandate per own account, transactions
+        assertEquals(SddFormat.NL, controller.getOwnBankAccountDao().getByIban("NL02ABNA0123456789").getDefaultSddFormat());
+        assertEquals(3, controller.getDirectDebitContractDao().findAll().size());
+        assertEquals(3, controller.getPeerBankAccountDao().getByIban("FR1420041010050500013M02606").getMandates().size());
+        assertEquals(2 + 3, controller.getDirectDebitInitiationDao().findAll().size());
         app.getInjector().getInstance(Initializer.class).stop();
     }
 
@@ -89,7 +94,8 @@ class AppTest {
         App app = bootInTestMode(appDataDir);
         Controller controller = app.getInjector().getInstance(Controller.class);
         assertEquals(1, controller.getDirectDebitBatchDao().findAll().size());
-        assertEquals(2, controller.getDirectDebitInitiationDao().findAll().size());
+        assertEquals(3 * 4, controller.getDirectDebitMandateDao().findAll().size());
+        assertEquals(2 + 3, controller.getDirectDebitInitiationDao().findAll().size());
         app.getInjector().getInstance(Initializer.class).stop();
     }
 

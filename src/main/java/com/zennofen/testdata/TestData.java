@@ -5,6 +5,7 @@ import com.google.inject.Inject;
 import com.google.inject.persist.Transactional;
 import com.zennofen.dao.DirectDebitBatchDao;
 import com.zennofen.dao.OwnBankAccountDao;
+import com.zennofen.dao.PeerBankAccountDao;
 import com.zennofen.domain.OwnBankAccount;
 import com.zennofen.sepa.pain_008_001_02.SepaDdiImporter;
 
@@ -28,6 +29,21 @@ public class TestData {
     @Inject
     DirectDebitBatchDao directDebitBatchDao;
 
+    @Inject
+    PeerBankAccountDao peerBankAccountDao;
+
+    @Inject
+    OwnBankAccountData ownBankAccountData;
+
+    @Inject
+    DirectDebitContractData directDebitContractData;
+
+    @Inject
+    PeerBankAccountData peerBankAccountData;
+
+    @Inject
+    DirectDebitInitiationData directDebitInitiationData;
+
     /**
      * Idempotent: returns early when the test IBAN already exists. Fields set after persist are
      * still saved, because the entity is managed and is flushed at commit.
@@ -45,10 +61,27 @@ public class TestData {
         oba.setName("Testbedrijf B.V.");
     }
 
-    public void create() {
+    /**
+     * Idempotent: returns early when the address book holds accounts. The own accounts come before
+     * the address book, whose mandates pair each own account with each peer; all rows are stored in
+     * one transaction.
+     */
+    @Transactional(rollbackOn = Exception.class)
+    protected void createCsvData() throws Exception {
+        if (peerBankAccountDao.countAll() > 0) {
+            return;
+        }
+        ownBankAccountData.createTestObjects();
+        directDebitContractData.createTestObjects();
+        peerBankAccountData.createTestObjects();
+        directDebitInitiationData.createTestObjects();
+    }
+
+    public void create() throws Exception {
         // The account is created in its own transaction before the import, so it remains even if
         // the import fails.
         createOwnBankAccount();
+        createCsvData();
 
         Document doc = null;
         try {
