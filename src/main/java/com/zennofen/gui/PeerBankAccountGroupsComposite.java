@@ -67,11 +67,14 @@ public class PeerBankAccountGroupsComposite extends DomainObjectListComposite<Pe
 		Button btnMove = new Button(memberButtons, SWT.PUSH);
 		btnMove.setText(Messages.PeerBankAccountGroupMemberEditor_btnMove);
 		btnMove.addListener(SWT.Selection, e -> moveMembers());
-		tableViewer.getTableViewer().addSelectionChangedListener(e -> {
-			List<PeerBankAccountGroup> selection = tableViewer.getSelection();
-			group = selection.size() == 1 ? selection.get(0) : null;
-			members.refresh();
-		});
+		tableViewer.getTableViewer().addSelectionChangedListener(e -> groupSelected());
+		members.refresh();
+	}
+
+	/** Shows the members of the group selected in the list (none unless exactly one is selected). */
+	private void groupSelected() {
+		List<PeerBankAccountGroup> selection = tableViewer.getSelection();
+		group = selection.size() == 1 ? selection.get(0) : null;
 		members.refresh();
 	}
 
@@ -91,6 +94,7 @@ public class PeerBankAccountGroupsComposite extends DomainObjectListComposite<Pe
 			controller.getErrorMessageHandler().handleDefault(e);
 		}
 		tableViewer.refresh();
+		groupSelected();
 	}
 
 	private List<PeerBankAccountGroupMembership> getMemberships() {

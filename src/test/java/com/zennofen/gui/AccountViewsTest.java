@@ -26,6 +26,7 @@ import com.zennofen.domain.PeerBankAccountGroup;
 import com.zennofen.domain.PeerBankAccountGroupMembership;
 import com.zennofen.domain.PeerBankAccountImportProfile;
 import com.zennofen.domain.ScheduledTask;
+import com.zennofen.gui.domainobject.DomainObjectTableViewer;
 import com.zennofen.importer.CsvImporter;
 import com.zennofen.importer.ImportFileType;
 import com.zennofen.importer.PeerBankAccountFileTypeDetector;
@@ -45,10 +46,16 @@ import java.util.List;
 
 import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -257,6 +264,36 @@ class AccountViewsTest {
 			assertEquals(1, controller.getPeerBankAccountGroupMembershipDao().getMemberships(first).size());
 			assertEquals(b.getPeerBankAccount(), controller.getPeerBankAccountGroupMembershipDao().getMemberships(second).get(0).getPeerBankAccount());
 			view.dispose();
+		});
+	}
+
+	@Test
+	void removedGroupLeavesTheMembersPanel() {
+		ui(() -> {
+			PeerBankAccountGroupsComposite view = new PeerBankAccountGroupsComposite(shell, controller);
+			PeerBankAccountGroup gone = controller.getPeerBankAccountGroupDao().merge(group("Gone"));
+			view.addMember(gone, peer("LU280019400644750000"));
+			view.getTableViewer().refresh();
+			view.getTableViewer().getTableViewer().setSelection(new StructuredSelection(gone));
+			Table members = ((DomainObjectTableViewer<?>) ((Composite) view.getChildren()[2]).getChildren()[0])
+					.getTableViewer().getTable();
+			assertEquals(1, members.getItemCount());
+			pressDefaultButtonOfNextDialog();
+			view.removeEntries();
+			assertEquals(0, members.getItemCount());
+			view.dispose();
+		});
+	}
+
+	/** Answers the next dialog (a confirmation) with its default button, as a user pressing Enter. */
+	private static void pressDefaultButtonOfNextDialog() {
+		Display display = Display.getDefault();
+		display.asyncExec(() -> {
+			for (Shell s : display.getShells()) {
+				if (s.getData() instanceof Dialog && s.isVisible()) {
+					s.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+				}
+			}
 		});
 	}
 
