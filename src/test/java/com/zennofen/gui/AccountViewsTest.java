@@ -26,6 +26,8 @@ import com.zennofen.domain.PeerBankAccountGroup;
 import com.zennofen.domain.PeerBankAccountGroupMembership;
 import com.zennofen.domain.PeerBankAccountImportProfile;
 import com.zennofen.domain.ScheduledTask;
+import com.zennofen.domain.SctFormat;
+import com.zennofen.gui.domainobject.DomainObjectEditorDialog;
 import com.zennofen.gui.domainobject.DomainObjectTableViewer;
 import com.zennofen.importer.CsvImporter;
 import com.zennofen.importer.ImportFileType;
@@ -35,6 +37,7 @@ import com.zennofen.service.OwnBankAccountService;
 import com.zennofen.service.OwnBankAccountService.RemoveOwnBankAccountsResult;
 import com.zennofen.ui.ErrorMessageHandlerConsole;
 import com.zennofen.views.OwnBankAccountAdvancedView;
+import com.zennofen.views.OwnBankAccountCUCView;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -43,6 +46,7 @@ import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
@@ -278,19 +282,44 @@ class AccountViewsTest {
 			Table members = ((DomainObjectTableViewer<?>) ((Composite) view.getChildren()[2]).getChildren()[0])
 					.getTableViewer().getTable();
 			assertEquals(1, members.getItemCount());
-			pressDefaultButtonOfNextDialog();
+			pressDefaultButtonOfNextDialog(null);
 			view.removeEntries();
 			assertEquals(0, members.getItemCount());
 			view.dispose();
 		});
 	}
 
-	/** Answers the next dialog (a confirmation) with its default button, as a user pressing Enter. */
-	private static void pressDefaultButtonOfNextDialog() {
+	@Test
+	void cucAskedAtExportGoesIntoTheBatch() {
+		ui(() -> {
+			OwnBankAccount italian = controller.getOwnBankAccountDao().newInstance();
+			italian.setIban("IT60X0542811101000000123456");
+			italian = controller.getOwnBankAccountDao().merge(italian);
+			CreditTransferBatch batch = controller.getCreditTransferBatchDao().newInstance();
+			batch.copyOwnBankAccount(italian);
+			batch.setExportFormat(SctFormat.IT);
+			CreditTransferBatchEditor view = new CreditTransferBatchEditor(shell, controller);
+			pressDefaultButtonOfNextDialog(null);
+			pressDefaultButtonOfNextDialog(cuc -> ((OwnBankAccountCUCView) cuc).setInitgPty_Id_OrgId_Othr_Id("1234567X"));
+			assertTrue(view.prepareExport(batch));
+			// the exporter reads the batch's copy
+			assertEquals("1234567X", batch.getInitgPty_Id_OrgId_Othr_Id());
+			view.dispose();
+		});
+	}
+
+	/**
+	 * Answers the next dialog with its default button, as a user pressing Enter; an edit, where
+	 * given, is first made to the object of the editor dialog, as a user typing into it.
+	 */
+	private static void pressDefaultButtonOfNextDialog(Consumer<Object> edit) {
 		Display display = Display.getDefault();
 		display.asyncExec(() -> {
 			for (Shell s : display.getShells()) {
-				if (s.getData() instanceof Dialog && s.isVisible()) {
+				if (s.getData() instanceof Dialog dialog && s.isVisible()) {
+					if (null != edit) {
+						edit.accept(((DomainObjectEditorDialog<?>) dialog).getObject());
+					}
 					s.getDefaultButton().notifyListeners(SWT.Selection, new Event());
 				}
 			}
