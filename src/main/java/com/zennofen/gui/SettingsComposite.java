@@ -57,8 +57,14 @@ public class SettingsComposite extends Composite {
 		this.controller = controller;
 		setLayout(new GridLayout(1, false));
 		settings = controller.getApplicationSettingsDao().getApplicationSettings();
-		new DomainObjectEditor<>(this, SWT.NONE, settings, controller, null)
-				.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+		DomainObjectEditor<ApplicationSettings> editor = new DomainObjectEditor<>(this, SWT.NONE, settings, controller, null);
+		editor.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+		// the form edits the stored settings: leaving the view without Save drops the edit, as
+		// Cancel does in the editor dialog, so that no later commit stores it
+		addListener(SWT.Hide, e -> {
+			controller.getApplicationSettingsDao().refresh(settings);
+			editor.refresh();
+		});
 		MainWindowView defaultView = guiPreferencesManager.getDefaultMainWindowView();
 		if (null != defaultView) {
 			guiPreferencesView.setDefaultView(defaultView);

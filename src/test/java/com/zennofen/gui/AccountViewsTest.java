@@ -66,8 +66,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The jobs of the own accounts, address book, groups, contracts and mandates views, on the real
- * program booted as Demo on a temporary home (one own account with a direct debit contract).
+ * The jobs of the own accounts, address book, groups, contracts and mandates views (and the CUC
+ * prompt of the credit transfer view and the settings form), on the real program booted as Demo
+ * on a temporary home (one own account with a direct debit contract).
  */
 class AccountViewsTest {
 
@@ -304,6 +305,21 @@ class AccountViewsTest {
 			assertTrue(view.prepareExport(batch));
 			// the exporter reads the batch's copy
 			assertEquals("1234567X", batch.getInitgPty_Id_OrgId_Othr_Id());
+			view.dispose();
+		});
+	}
+
+	@Test
+	void settingsEditLeftWithoutSaveIsDropped() {
+		ui(() -> {
+			SettingsComposite view = new SettingsComposite(shell, controller,
+					controller.getInjector().getInstance(GuiPreferencesManager.class));
+			// the tick in the form, then another view comes to the front and something else is stored
+			controller.getApplicationSettingsDao().getApplicationSettings().setAlwaysAllowCOR1(true);
+			view.setVisible(false);
+			controller.getOwnBankAccountDao().merge(controller.getOwnBankAccountDao().getByIban(oba.getIban()));
+			forget();
+			assertFalse(controller.getApplicationSettingsDao().getApplicationSettings().isAlwaysAllowCOR1());
 			view.dispose();
 		});
 	}
