@@ -4,6 +4,7 @@ import com.google.inject.Inject;
 import com.zennofen.controller.Controller;
 import com.zennofen.dao.SnapshotDao;
 import com.zennofen.domain.License;
+import com.zennofen.gui.domainobject.DomainObjectTableViewer;
 import com.zennofen.icons.Icons;
 import com.zennofen.license.Product;
 import com.zennofen.ui.ZennoFenUi;
@@ -95,18 +96,32 @@ public class MainWindow implements ZennoFenUi {
 	}
 
 	/**
-	 * Brings the view to the front, creating it the first time.
+	 * Brings the view to the front, creating it the first time; a view built before re-reads its
+	 * lists, so that it shows what the database holds now.
 	 */
 	public Control showView(MainWindowView view) {
 		Control control = views.get(view);
 		if (null == control) {
 			control = createView(view);
 			views.put(view, control);
+		} else {
+			refreshLists(control);
 		}
 		currentView = view;
 		((StackLayout) viewStack.getLayout()).topControl = control;
 		viewStack.layout();
 		return control;
+	}
+
+	/** Refreshes each list of the view, in the order the view built them. */
+	private static void refreshLists(Control control) {
+		if (control instanceof DomainObjectTableViewer<?> viewer) {
+			viewer.refresh();
+		} else if (control instanceof Composite composite) {
+			for (Control child : composite.getChildren()) {
+				refreshLists(child);
+			}
+		}
 	}
 
 	private Control createView(MainWindowView view) {

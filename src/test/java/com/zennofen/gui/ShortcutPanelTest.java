@@ -1,5 +1,6 @@
 package com.zennofen.gui;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zennofen.App;
@@ -10,6 +11,7 @@ import com.zennofen.domain.OwnBankAccount;
 import com.zennofen.domain.PeerBankAccountGroup;
 import com.zennofen.domain.ScheduledTaskFrequency;
 import com.zennofen.domain.ScheduledTaskType;
+import com.zennofen.gui.domainobject.DomainObjectTableViewer;
 import com.zennofen.service.ScheduledTaskService;
 import com.zennofen.ui.ErrorMessageHandlerConsole;
 
@@ -23,6 +25,7 @@ import java.util.stream.Collectors;
 import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -57,6 +60,11 @@ class ShortcutPanelTest {
                         .collect(Collectors.toList());
                 assertTrue(links.contains("Scheduled tasks (2)"), links::toString);
                 assertTrue(ui.showView(MainWindowView.SCHEDULEDTASKS) instanceof ScheduledTaskComposite);
+                // a task stored meanwhile is listed when the view comes to the front again
+                app.getInjector().getInstance(ScheduledTaskService.class).schedule(group, oba, ScheduledTaskType.CT,
+                        ScheduledTaskFrequency.MONTHLY, LocalDate.now().plusYears(1), 1);
+                Composite tasks = (Composite) ui.showView(MainWindowView.SCHEDULEDTASKS);
+                assertEquals(4, ((DomainObjectTableViewer<?>) tasks.getChildren()[0]).getTableViewer().getTable().getItemCount());
                 ui.stop();
                 app.getInjector().getInstance(Initializer.class).stop();
             } catch (Exception e) {
