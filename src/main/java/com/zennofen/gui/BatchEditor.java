@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 
 import org.eclipse.core.databinding.validation.IValidator;
 import org.eclipse.jface.dialogs.Dialog;
@@ -169,7 +170,7 @@ public abstract class BatchEditor<B extends Batch<E, B>, E extends AbstractModel
 
 	protected abstract HashType getAppendedHash(OwnBankAccount oba);
 
-	/** Lets the user choose an import profile of the transaction type; null when cancelled. */
+	/** Lets the user choose an import profile of the transaction type; null when closed without one. */
 	protected abstract ImportProfile chooseProfile();
 
 	protected abstract String getConfirmAutoCompleteText();
@@ -177,10 +178,20 @@ public abstract class BatchEditor<B extends Batch<E, B>, E extends AbstractModel
 	/** Imports a file into the batch (BatchImport); true when something was imported. */
 	protected abstract boolean importInto(B batch);
 
-	protected <P extends ImportProfile> P chooseProfile(ImportProfileDao<P> dao, Class<P> clazz) {
-		DomainObjectSelectionDialog<P> dialog = new DomainObjectSelectionDialog<>(getShell(), controller,
-				dao.getAll(), clazz, true);
-		return dialog.open() == Window.OK ? dialog.getSelectedElement() : null;
+	/**
+	 * Chooses the profile in the profile dialog of the imports, where one can also be made; its
+	 * buttons save the profile for the export or close the dialog without one.
+	 */
+	protected <P extends ImportProfile> P chooseProfile(ImportProfileDao<P> dao, Supplier<P> newProfile) {
+		PeerBankAccountImportProfileDialog<P> dialog = new PeerBankAccountImportProfileDialog<>(getShell(), controller,
+				dao, newProfile, null, Messages.ExportProfileDialog_title_text, false) {
+			@Override
+			protected void createButtonsForButtonBar(Composite parent) {
+				createButton(parent, IDialogConstants.OK_ID, Messages.ImportProfileViewer_saveProfile, true);
+				createButton(parent, IDialogConstants.CANCEL_ID, Messages.ImportProfileViewer_close, false);
+			}
+		};
+		return dialog.open() == Window.OK ? dialog.getProfile() : null;
 	}
 
 	protected Button addButton(Composite row, String text, Runnable action) {
@@ -516,6 +527,8 @@ public abstract class BatchEditor<B extends Batch<E, B>, E extends AbstractModel
 			} else {
 				ImportProfile profile = chooseProfile();
 				if (null == profile) {
+					MessageDialog.openWarning(getShell(), Messages.ImportProfileViewer_selectProfile_title,
+							Messages.ImportProfileViewer_selectProfile_text);
 					return;
 				}
 				File file = new File(path);

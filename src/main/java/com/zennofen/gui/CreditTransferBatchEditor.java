@@ -146,7 +146,7 @@ public class CreditTransferBatchEditor extends BatchEditor<CreditTransferBatch, 
 	@Override
 	protected ImportProfile chooseProfile() {
 		return chooseProfile(controller.getCreditTransferInitiationImportProfileDao(),
-				CreditTransferInitiationImportProfile.class);
+				CreditTransferInitiationImportProfile::new);
 	}
 
 	@Override

@@ -128,7 +128,7 @@ public class DirectDebitBatchEditor extends BatchEditor<DirectDebitBatch, Direct
 	@Override
 	protected ImportProfile chooseProfile() {
 		return chooseProfile(controller.getDirectDebitInitiationImportProfileDao(),
-				DirectDebitInitiationImportProfile.class);
+				DirectDebitInitiationImportProfile::new);
 	}
 
 	@Override
