@@ -13,6 +13,7 @@ import com.zennofen.domain.ExportedSepaXmlFile;
 import com.zennofen.domain.HashType;
 import com.zennofen.domain.ImportProfile;
 import com.zennofen.domain.OwnBankAccount;
+import com.zennofen.domain.PeerBankAccountGroup;
 import com.zennofen.domain.Visibility;
 import com.zennofen.exporter.CsvExporter;
 import com.zennofen.exporter.ExcelExporter;
@@ -54,6 +55,9 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -79,6 +83,8 @@ public abstract class BatchEditor<B extends Batch<E, B>, E extends AbstractModel
 	protected final DomainObjectTableViewer<E> txViewer;
 	protected final DomainObjectTableViewer<ExportedSepaXmlFile> fileViewer;
 	protected final Composite txButtons;
+	/** The pop-up menu of the More actions button of the transactions. */
+	protected final Menu moreActions;
 	private boolean showArchived = false;
 
 	protected BatchEditor(Composite parent, Controller controller, Class<B> batchClass, Class<E> elementClass,
@@ -134,6 +140,9 @@ public abstract class BatchEditor<B extends Batch<E, B>, E extends AbstractModel
 		addButton(txButtons, Messages.BatchEditor_btnAddGroup_text, this::addGroup);
 		addButton(txButtons, Messages.BatchEditor_btnExportBatch_text, this::exportBatch);
 		addButton(txButtons, Messages.BatchEditor_btnExport_text, this::exportToFile);
+		moreActions = new Menu(txButtons);
+		addButton(txButtons, Messages.BatchEditor_btnMoreActions, () -> moreActions.setVisible(true));
+		addMoreAction(Messages.BatchEditor_btnImportInPeerBankAccounts_text, this::importInPeerBankAccounts);
 
 		Group files = group(sash, Messages.BatchEditor_grpExpFiles_text);
 		fileViewer = new DomainObjectTableViewer<>(files, SWT.NONE,
@@ -205,6 +214,18 @@ public abstract class BatchEditor<B extends Batch<E, B>, E extends AbstractModel
 			}
 		});
 		return button;
+	}
+
+	protected void addMoreAction(String text, Runnable action) {
+		MenuItem item = new MenuItem(moreActions, SWT.PUSH);
+		item.setText(text);
+		item.addListener(SWT.Selection, e -> {
+			try {
+				action.run();
+			} catch (RuntimeException ex) {
+				controller.getErrorMessageHandler().handleDefault(ex);
+			}
+		});
 	}
 
 	private static Composite buttonRow(Composite parent) {
@@ -542,6 +563,55 @@ public abstract class BatchEditor<B extends Batch<E, B>, E extends AbstractModel
 		}
 		MessageDialog.openInformation(getShell(), Messages.BatchEditor_exportDone_title,
 				NLS.bind(Messages.BatchEditor_exportDone_text, path));
+	}
+
+	/**
+	 * Takes the counterparties of the batch into the address book, then adds them to the group the
+	 * user picks, or to none.
+	 */
+	private void importInPeerBankAccounts() {
+		B batch = getBatch();
+		if (null == batch) {
+			return;
+		}
+		controller.getPeerBankAccountService().importAccountsFromBatch(batch);
+		DomainObjectSelectionDialog<PeerBankAccountGroup> dialog = new DomainObjectSelectionDialog<>(getShell(),
+				controller, controller.getPeerBankAccountGroupDao().getAll(), PeerBankAccountGroup.class) {
+			@Override
+			protected Control createDialogArea(Composite parent) {
+				new Label(parent, SWT.NONE).setText(Messages.BatchEditor_selectGroup_text);
+				return super.createDialogArea(parent);
+			}
+
+			@Override
+			protected void createButtonsForButtonBar(Composite parent) {
+				super.createButtonsForButtonBar(parent);
+				getShell().setText(Messages.BatchEditor_selectGroup_title);
+			}
+		};
+		PeerBankAccountGroup group = dialog.open() == Window.OK ? dialog.getSelectedElement() : null;
+		if (null == group) {
+			return;
+		}
+		try {
+			MessageDialog.openInformation(getShell(), Messages.BatchEditor_importInGroupResult_title,
+					NLS.bind(Messages.BatchEditor_importInGroupResult_text, addToGroup(batch, group), group.getName()));
+		} catch (Exception e) {
+			MessageDialog.openError(getShell(), Messages.BatchEditor_importInGroupFailed_title,
+					Messages.BatchEditor_importInGroupFailed_text);
+		}
+	}
+
+	/**
+	 * Adds the accounts of the batch's transactions to the group, each once.
+	 *
+	 * @return the number of accounts added
+	 */
+	long addToGroup(B batch, PeerBankAccountGroup group) throws Exception {
+		AtomicReference<Long> added = new AtomicReference<>(0L);
+		controller.getPeerBankAccountService().importTransactionIntoGroup(group, batch.getEntries(), false, added,
+				new AtomicReference<>(0L), new AtomicReference<>(0L));
+		return added.get();
 	}
 
 	private void showPaymentGroups() {

@@ -5,6 +5,7 @@ import com.zennofen.domain.AddGroupTemplate;
 import com.zennofen.domain.DirectDebitBatch;
 import com.zennofen.domain.DirectDebitInitiation;
 import com.zennofen.domain.DirectDebitInitiationImportProfile;
+import com.zennofen.domain.DirectDebitMandateStatus;
 import com.zennofen.domain.HashType;
 import com.zennofen.domain.ImportProfile;
 import com.zennofen.domain.OwnBankAccount;
@@ -36,6 +37,7 @@ public class DirectDebitBatchEditor extends BatchEditor<DirectDebitBatch, Direct
 		super(parent, controller, DirectDebitBatch.class, DirectDebitInitiation.class,
 				controller.getDirectDebitBatchDao(), controller.getDirectDebitInitiationDao());
 		addButton(txButtons, Messages.DirectDebitBatchEditor_btnGenerateMandates, this::generateMandates);
+		addMoreAction(Messages.DirectDebitBatchEditor_btnConfirmSeqTpOk, this::confirmFirstCollection);
 	}
 
 	@Override
@@ -71,6 +73,38 @@ public class DirectDebitBatchEditor extends BatchEditor<DirectDebitBatch, Direct
 					Messages.DirectDebitBatchEditor_foundExportedFirst_text);
 		}
 		refreshBatch();
+	}
+
+	/**
+	 * Confirms, after asking, that the bank has processed the first collections of the selected
+	 * transactions, so that their mandates go on with RCUR.
+	 */
+	private void confirmFirstCollection() {
+		List<DirectDebitInitiation> selection = new ArrayList<>(txViewer.getSelection());
+		if (selection.isEmpty()) {
+			MessageDialog.openWarning(getShell(), Messages.BatchEditor_selectTransactions_title,
+					Messages.BatchEditor_selectTransactions_text);
+			return;
+		}
+		if (!MessageDialog.openConfirm(getShell(), Messages.BatchEditor_confirmTransaction_title, selection.size() == 1
+				? Messages.BatchEditor_confirmTransaction_text : Messages.BatchEditor_confirmTransaction2_text)) {
+			return;
+		}
+		try {
+			confirmFirstCollection(selection);
+		} catch (Exception e) {
+			controller.getErrorMessageHandler().handleDefault(e);
+		}
+		refreshBatch();
+	}
+
+	/**
+	 * Moves the mandates of the transactions from EXPORTED_FRST to RECONCILED_FRST, as
+	 * reconciliation does.
+	 */
+	void confirmFirstCollection(List<DirectDebitInitiation> selection) throws Exception {
+		controller.getSepaMandateService().updateStatus(selection, DirectDebitMandateStatus.EXPORTED_FRST,
+				DirectDebitMandateStatus.RECONCILED_FRST, null);
 	}
 
 	/**

@@ -80,7 +80,7 @@ public class PeerBankAccountService {
 	/**
 	 * Dispatch uses the exact class, so subclasses and other element types are skipped.
 	 */
-	public void importAccountsFromBatch(TransactionBatch<BatchElement<?>> batch) {
+	public void importAccountsFromBatch(TransactionBatch<? extends BatchElement<?>> batch) {
 		for (BatchElement<?> obj : batch.getEntries()) {
 			if (obj.getClass().equals(DirectDebitInitiation.class)) {
 				importAccountFromDdi((DirectDebitInitiation) obj);

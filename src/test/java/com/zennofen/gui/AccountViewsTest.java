@@ -19,6 +19,8 @@ import com.zennofen.domain.DirectDebitContract;
 import com.zennofen.domain.DirectDebitInitiation;
 import com.zennofen.domain.DirectDebitMandate;
 import com.zennofen.domain.DirectDebitMandateImportProfile;
+import com.zennofen.domain.DirectDebitMandateStatus;
+import com.zennofen.domain.MandateType;
 import com.zennofen.domain.ImportProfile;
 import com.zennofen.domain.OwnBankAccount;
 import com.zennofen.domain.PeerBankAccount;
@@ -26,6 +28,7 @@ import com.zennofen.domain.PeerBankAccountGroup;
 import com.zennofen.domain.PeerBankAccountGroupMembership;
 import com.zennofen.domain.PeerBankAccountImportProfile;
 import com.zennofen.domain.ScheduledTask;
+import com.zennofen.domain.SddFormat;
 import com.zennofen.importer.CsvImporter;
 import com.zennofen.importer.ImportFileType;
 import com.zennofen.importer.PeerBankAccountFileTypeDetector;
@@ -33,10 +36,14 @@ import com.zennofen.ing.AddressRecord;
 import com.zennofen.service.OwnBankAccountService;
 import com.zennofen.service.OwnBankAccountService.RemoveOwnBankAccountsResult;
 import com.zennofen.ui.ErrorMessageHandlerConsole;
+import com.zennofen.validation.MandateIdSeqTpValidator;
 import com.zennofen.views.OwnBankAccountAdvancedView;
+
+import iso.std.iso._20022.tech.xsd.pain_008_001.SequenceType1Code;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
@@ -44,6 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.databinding.observable.Realm;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
@@ -55,8 +63,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The jobs of the own accounts, address book, groups, contracts and mandates views, on the real
- * program booted as Demo on a temporary home (one own account with a direct debit contract).
+ * The jobs of the own accounts, address book, groups, contracts and mandates views and of the
+ * batch views' More actions, on the real program booted as Demo on a temporary home (one own
+ * account with a direct debit contract).
  */
 class AccountViewsTest {
 
@@ -234,6 +243,81 @@ class AccountViewsTest {
 			controller.getPeerBankAccountService().rebuildHistory(List.of(pba), n -> { });
 			forget();
 			assertEquals(1, controller.getPeerBankAccountDao().getByIban("NL44RABO0123456789").getCreditTransferTransactions().size());
+			view.dispose();
+		});
+	}
+
+	@Test
+	void confirmedFirstCollectionClearsTheWarningAndGoesOnWithRcur() {
+		ui(() -> {
+			DirectDebitBatchEditor view = new DirectDebitBatchEditor(shell, controller);
+			PeerBankAccount debtor = peer("ES9121000418450200051332");
+			DirectDebitMandate mandate = new DirectDebitMandate();
+			mandate.setDebtor(debtor);
+			mandate.setDirectDebitContract(oba.getDirectDebitContract());
+			mandate.setMandateReference("M-FRST");
+			mandate.setSignatureDate(LocalDate.now().minusMonths(1));
+			mandate.setSeqTp(SequenceType1Code.FRST);
+			mandate.setMandateType(MandateType.CORE);
+			mandate.setStatus(DirectDebitMandateStatus.ACTIVE);
+			debtor.getMandates().add(controller.getDirectDebitMandateDao().merge(mandate));
+			DirectDebitInitiation first = collection(debtor);
+			controller.getDirectDebitBatchService().exportDirectDebitBatch(first.getBatch(), true);
+
+			// the next collection of the exported, unconfirmed mandate is warned about until confirmed
+			DirectDebitInitiation next = collection(debtor);
+			MandateIdSeqTpValidator validator = controller.getInjector().getInstance(MandateIdSeqTpValidator.class);
+			assertEquals(IStatus.WARNING, validator.validate(next).getSeverity());
+			view.confirmFirstCollection(List.of(next));
+			assertEquals(DirectDebitMandateStatus.RECONCILED_FRST,
+					controller.getDirectDebitMandateDao().getByMandateReference("M-FRST").getStatus());
+			assertTrue(validator.validate(next).isOK());
+			controller.getDirectDebitBatchService().exportDirectDebitBatch(next.getBatch(), true);
+			String xml = new String(next.getBatch().getExportedFiles().iterator().next().getContent(), StandardCharsets.UTF_8);
+			assertTrue(xml.contains("<SeqTp>RCUR</SeqTp>"), xml);
+			view.dispose();
+		});
+	}
+
+	/** A new batch of the own account with one collection from the debtor, filled in as the view does. */
+	private static DirectDebitInitiation collection(PeerBankAccount debtor) {
+		DirectDebitBatch batch = controller.getDirectDebitBatchDao().newInstance();
+		batch.copyOwnBankAccount(controller.getOwnBankAccountDao().getByIban(oba.getIban()));
+		batch.setMissingValues();
+		batch.setExportFormat(SddFormat.NL);
+		// first collections go out as FRST
+		batch.setUseSeqTpFrst(true);
+		DirectDebitInitiation ddi = controller.getDirectDebitInitiationDao().newInstance();
+		controller.getDirectDebitInitiationDao().setDefaults(ddi);
+		ddi.setDbtrAcct_Id_IBAN(debtor.getIban());
+		ddi.setInstdAmt(new BigDecimal("9.00"));
+		ddi.setBatch(batch);
+		ddi.setMissingValues();
+		ddi.createEndToEndId();
+		controller.getDirectDebitBatchService().fillInElement(ddi);
+		return controller.getDirectDebitBatchDao().merge(batch).getEntries().iterator().next();
+	}
+
+	@Test
+	void batchCounterpartiesJoinAddressBookAndGroup() {
+		ui(() -> {
+			CreditTransferBatchEditor view = new CreditTransferBatchEditor(shell, controller);
+			CreditTransferBatch batch = controller.getCreditTransferBatchDao().newInstance();
+			batch.copyOwnBankAccount(oba);
+			CreditTransferInitiation cti = controller.getCreditTransferInitiationDao().newInstance();
+			cti.setCdtrAcct_Id_IBAN("BE71096123456769");
+			cti.setCdtr_Nm("Payee NV");
+			cti.setInstdAmt(new BigDecimal("3.00"));
+			cti.setBatch(batch);
+			batch = controller.getCreditTransferBatchDao().merge(batch);
+			controller.getPeerBankAccountService().importAccountsFromBatch(batch);
+			assertEquals("Payee NV", controller.getPeerBankAccountDao().getByIban("BE71096123456769").getName());
+			PeerBankAccountGroup group = controller.getPeerBankAccountGroupDao().merge(group("Payees"));
+			assertEquals(1, view.addToGroup(batch, group));
+			assertEquals(0, view.addToGroup(batch, group));
+			PeerBankAccountGroupMembership membership = controller.getPeerBankAccountGroupMembershipDao().getMemberships(group).get(0);
+			assertEquals("BE71096123456769", membership.getPeerBankAccount().getIban());
+			assertEquals(0, new BigDecimal("3.00").compareTo(membership.getSctAmount()));
 			view.dispose();
 		});
 	}
