@@ -14,6 +14,7 @@ import com.zennofen.views.PeerBankAccountGroupMembershipGroupView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -27,8 +28,8 @@ import org.eclipse.swt.widgets.Shell;
 
 /**
  * Editor of an address book entry. A stored entry also shows its groups (with "add to group",
- * gui.fieldwidget.PeerBankAccountGroupLookup) and its transaction history; with the multi-currency
- * feature "Bank address..." edits views.PeerBankAccountAgtAddressView.
+ * gui.fieldwidget.PeerBankAccountGroupLookup, and Remove from the selected groups) and its transaction
+ * history; with the multi-currency feature "Bank address..." edits views.PeerBankAccountAgtAddressView.
  */
 public class PeerBankAccountEditor extends DomainObjectEditorDialog<PeerBankAccount> {
 
@@ -51,6 +52,24 @@ public class PeerBankAccountEditor extends DomainObjectEditorDialog<PeerBankAcco
 		add.setLayout(new RowLayout());
 		new Label(add, SWT.NONE).setText(Messages.PeerBankAccountGroupsEditor_btnAdd_text);
 		new PeerBankAccountGroupLookup().init(add, controller, object);
+		Button btnRemove = new Button(add, SWT.PUSH);
+		btnRemove.setText(Messages.MainWindow_btnRemove_text);
+		btnRemove.addListener(SWT.Selection, e -> {
+			List<PeerBankAccountGroupMembershipGroupView> selection = memberships.getSelection();
+			if (selection.isEmpty() || !MessageDialog.openQuestion(getShell(),
+					Messages.PeerBankAccountGroupsEditor_removeFromGroup_title,
+					Messages.PeerBankAccountGroupsEditor_removeFromGroup_text)) {
+				return;
+			}
+			try {
+				controller.getPeerBankAccountGroupMembershipDao().removeAll(selection.stream()
+						.map(PeerBankAccountGroupMembershipGroupView::getPeerBankAccountGroupMembership).toList());
+			} catch (Exception ex) {
+				MessageDialog.openError(getShell(), Messages.PeerBankAccountGroupsEditor_cannotRemoveGroup_title,
+						Messages.PeerBankAccountGroupsEditor_cannotRemoveGroup_text);
+			}
+			memberships.refresh();
+		});
 		// the lookup stores the membership once its selection dialog closes
 		getShell().addListener(SWT.Activate, e -> memberships.refresh());
 
