@@ -3,6 +3,7 @@ package com.zennofen.gui;
 import com.zennofen.controller.Controller;
 import com.zennofen.dao.ScheduledTaskDao;
 import com.zennofen.domain.ScheduledTask;
+import com.zennofen.domain.ScheduledTaskStatus;
 import com.zennofen.domain.ScheduledTaskTemplate;
 import com.zennofen.gui.domainobject.DomainObjectEditorDialog;
 import com.zennofen.gui.domainobject.DomainObjectTableViewer;
@@ -10,6 +11,7 @@ import com.zennofen.service.ScheduledTaskService;
 import com.zennofen.validation.ScheduledTaskValidator;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.eclipse.core.databinding.validation.IValidator;
 import org.eclipse.core.runtime.IStatus;
@@ -98,10 +100,42 @@ public class ScheduledTaskComposite extends Composite {
 			MessageDialog.openWarning(getShell(), Messages.MainWindow_selectItem_title, Messages.MainWindow_selectItem_text);
 			return;
 		}
+		for (ScheduledTask task : tasks) {
+			if (null == task.getGroup()) {
+				MessageDialog.openError(getShell(), Messages.ScheduledTaskComposite_groupNotDefined_title,
+						Messages.ScheduledTaskComposite_groupNotDefined_text);
+				return;
+			}
+			if (null == task.getOwnBankAccount()) {
+				MessageDialog.openError(getShell(), Messages.ScheduledTaskComposite_obaNotDefined_title,
+						Messages.ScheduledTaskComposite_obaNotDefined_text);
+				return;
+			}
+		}
 		if (tasks.stream().anyMatch(task -> !validator.validate(task).isOK())) {
 			MessageDialog.openError(getShell(), Messages.Domain_ScheduledTask_text,
 					Messages.ScheduledTaskComposite_validationError);
 			return;
+		}
+		createBatch(tasks, task -> MessageDialog.openQuestion(getShell(),
+				Messages.ScheduledTaskComposite_regenerateBatch_title, Messages.ScheduledTaskComposite_regenerateBatch_text));
+		// a task whose group has no members gets no batch
+		if (tasks.stream().anyMatch(task -> null == task.getBatch())) {
+			MessageDialog.openWarning(getShell(), Messages.ScheduledTaskComposite_groupEmpty_title,
+					Messages.ScheduledTaskComposite_groupEmpty_text);
+		}
+	}
+
+	/**
+	 * Creates the tasks' batches. A task not yet done that already has a batch gets a new one only
+	 * where regenerate says so; its old batch stays, without the task.
+	 */
+	void createBatch(List<ScheduledTask> tasks, Predicate<ScheduledTask> regenerate) {
+		for (ScheduledTask task : tasks) {
+			if (null != task.getBatch() && ScheduledTaskStatus.DONE != task.getScheduledTaskStatus()
+					&& regenerate.test(task)) {
+				task.setBatch(null);
+			}
 		}
 		try {
 			scheduledTaskService.createBatch(tasks);
@@ -109,10 +143,5 @@ public class ScheduledTaskComposite extends Composite {
 			controller.getErrorMessageHandler().handleDefault(e);
 		}
 		tableViewer.refresh();
-		// a task whose group has no members gets no batch
-		if (tasks.stream().anyMatch(task -> null == task.getBatch())) {
-			MessageDialog.openWarning(getShell(), Messages.ScheduledTaskComposite_groupEmpty_title,
-					Messages.ScheduledTaskComposite_groupEmpty_text);
-		}
 	}
 }

@@ -2,6 +2,7 @@ package com.zennofen.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zennofen.App;
 import com.zennofen.controller.Controller;
 import com.zennofen.controller.Initializer;
+import com.zennofen.dao.ScheduledTaskDao;
 import com.zennofen.domain.BatchStatus;
 import com.zennofen.domain.CountryCode;
 import com.zennofen.domain.CreditTransferBatch;
@@ -26,12 +28,16 @@ import com.zennofen.domain.PeerBankAccountGroup;
 import com.zennofen.domain.PeerBankAccountGroupMembership;
 import com.zennofen.domain.PeerBankAccountImportProfile;
 import com.zennofen.domain.ScheduledTask;
+import com.zennofen.domain.ScheduledTaskFrequency;
+import com.zennofen.domain.ScheduledTaskType;
+import com.zennofen.domain.ScheduledTask_;
 import com.zennofen.importer.CsvImporter;
 import com.zennofen.importer.ImportFileType;
 import com.zennofen.importer.PeerBankAccountFileTypeDetector;
 import com.zennofen.ing.AddressRecord;
 import com.zennofen.service.OwnBankAccountService;
 import com.zennofen.service.OwnBankAccountService.RemoveOwnBankAccountsResult;
+import com.zennofen.service.ScheduledTaskService;
 import com.zennofen.ui.ErrorMessageHandlerConsole;
 import com.zennofen.views.OwnBankAccountAdvancedView;
 
@@ -175,6 +181,34 @@ class AccountViewsTest {
 			assertEquals(RemoveOwnBankAccountsResult.OK, service.removeOwnBankAccounts(
 					List.of(controller.getOwnBankAccountDao().getByIban("NL18RABO0123459876")), true));
 			assertNull(controller.getOwnBankAccountDao().getByIban("NL18RABO0123459876"));
+		});
+	}
+
+	@Test
+	void scheduledTaskBatchIsMadeAgainOnlyWhenAsked() {
+		ui(() -> {
+			PeerBankAccountGroup group = controller.getPeerBankAccountGroupDao().merge(group("Rent"));
+			PeerBankAccountGroupMembership membership = controller.getPeerBankAccountGroupMembershipDao().newInstance();
+			membership.setPeerBankAccount(peer("BE71096123456769"));
+			membership.setPeerBankAccountGroup(group);
+			controller.getPeerBankAccountGroupMembershipDao().persist(membership);
+			controller.getInjector().getInstance(ScheduledTaskService.class).schedule(group,
+					controller.getOwnBankAccountDao().getByIban(oba.getIban()), ScheduledTaskType.CT,
+					ScheduledTaskFrequency.ONCE, LocalDate.now(), 1);
+			ScheduledTaskDao taskDao = controller.getInjector().getInstance(ScheduledTaskDao.class);
+			List<ScheduledTask> tasks = taskDao.findByProperty(ScheduledTask_.group, group);
+			ScheduledTaskComposite view = new ScheduledTaskComposite(shell, controller);
+			view.createBatch(tasks, task -> true);
+			Long first = tasks.get(0).getBatch().getId();
+
+			// No keeps the task's batch; Yes gives it a new one and the first stays in its view
+			view.createBatch(tasks, task -> false);
+			assertEquals(first, tasks.get(0).getBatch().getId());
+			view.createBatch(tasks, task -> true);
+			forget();
+			assertNotEquals(first, taskDao.findByProperty(ScheduledTask_.group, group).get(0).getBatch().getId());
+			assertNotNull(controller.getCreditTransferBatchDao().find(first));
+			view.dispose();
 		});
 	}
 
