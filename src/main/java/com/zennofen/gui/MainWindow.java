@@ -4,10 +4,14 @@ import com.google.inject.Inject;
 import com.zennofen.controller.Controller;
 import com.zennofen.dao.SnapshotDao;
 import com.zennofen.domain.License;
+import com.zennofen.domain.Snapshot;
 import com.zennofen.icons.Icons;
 import com.zennofen.license.Product;
+import com.zennofen.service.BackupService;
 import com.zennofen.ui.ZennoFenUi;
 
+import java.time.LocalDateTime;
+import java.time.Period;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -22,11 +26,14 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * The main window: the shortcut panel on the left, one view per MainWindowView on the right.
  */
 public class MainWindow implements ZennoFenUi {
+	private static final Logger log = LoggerFactory.getLogger(MainWindow.class);
 
 	private final Controller controller;
 	private final GuiPreferencesManager guiPreferencesManager;
@@ -47,6 +54,7 @@ public class MainWindow implements ZennoFenUi {
 	@Override
 	public void start() {
 		open();
+		remindBackup();
 		Display display = shell.getDisplay();
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch()) {
@@ -80,6 +88,43 @@ public class MainWindow implements ZennoFenUi {
 							: NLS.bind(Messages.MainWindow_licenseExpired_text, license.getSupportEndDate()));
 		}
 		return shell;
+	}
+
+	/**
+	 * When the newest backup is older than the reminder period of the settings, or there is none,
+	 * offers to create one as the backups view does.
+	 */
+	private void remindBackup() {
+		License license = controller.getLicenseDao().getLicense();
+		boolean online = null != license && license.verify() && BackupService.isOnlineBackupAllowed(license);
+		if (!isBackupDue(online) || !MessageDialog.openQuestion(shell, Messages.MainWindow_backupNotification_title, online
+				? Messages.MainWindow_backupNotificationOnline_text : Messages.MainWindow_backupNotificationLocal_text)) {
+			return;
+		}
+		try {
+			controller.getInjector().getInstance(BackupService.class).createBackup(null);
+			MessageDialog.openInformation(shell, Messages.MainWindow_backupSuccessfulTitle,
+					Messages.MainWindow_backupSuccessfulText);
+		} catch (Exception e) {
+			log.error("Cannot create backup", e);
+			MessageDialog.openError(shell, Messages.MainWindow_backupFailedTitle, Messages.MainWindow_backupFailedText);
+		}
+	}
+
+	/**
+	 * @param onlineOnly whether only an uploaded backup counts
+	 * @return false with the reminder set to NEVER
+	 */
+	boolean isBackupDue(boolean onlineOnly) {
+		Period period = switch (controller.getApplicationSettingsDao().getApplicationSettings()
+				.getBackupReminderFrequency()) {
+		case DAILY -> Period.ofDays(1);
+		case WEEKLY -> Period.ofWeeks(1);
+		case MONTHLY -> Period.ofMonths(1);
+		case NEVER -> null;
+		};
+		Snapshot newest = controller.getInjector().getInstance(SnapshotDao.class).findMostRecent(onlineOnly);
+		return null != period && (null == newest || newest.getDateCreated().isBefore(LocalDateTime.now().minus(period)));
 	}
 
 	public Shell getShell() {

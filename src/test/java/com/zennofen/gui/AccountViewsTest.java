@@ -11,6 +11,9 @@ import com.zennofen.App;
 import com.zennofen.controller.Controller;
 import com.zennofen.controller.Initializer;
 import com.zennofen.dao.ScheduledTaskDao;
+import com.zennofen.dao.SnapshotDao;
+import com.zennofen.domain.ApplicationSettings;
+import com.zennofen.domain.BackupReminderFrequency;
 import com.zennofen.domain.BatchStatus;
 import com.zennofen.domain.CountryCode;
 import com.zennofen.domain.CreditTransferBatch;
@@ -31,6 +34,7 @@ import com.zennofen.domain.ScheduledTask;
 import com.zennofen.domain.ScheduledTaskFrequency;
 import com.zennofen.domain.ScheduledTaskType;
 import com.zennofen.domain.ScheduledTask_;
+import com.zennofen.domain.Snapshot;
 import com.zennofen.importer.CsvImporter;
 import com.zennofen.importer.ImportFileType;
 import com.zennofen.importer.PeerBankAccountFileTypeDetector;
@@ -46,6 +50,7 @@ import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -209,6 +214,28 @@ class AccountViewsTest {
 			assertNotEquals(first, taskDao.findByProperty(ScheduledTask_.group, group).get(0).getBatch().getId());
 			assertNotNull(controller.getCreditTransferBatchDao().find(first));
 			view.dispose();
+		});
+	}
+
+	@Test
+	void backupReminderAtStartFollowsTheSettingsPeriod() {
+		ui(() -> {
+			MainWindow mainWindow = controller.getInjector().getInstance(MainWindow.class);
+			// no backup yet
+			assertTrue(mainWindow.isBackupDue(false));
+			Snapshot snapshot = new Snapshot();
+			snapshot.setDateCreated(LocalDateTime.now().minusDays(2));
+			controller.getInjector().getInstance(SnapshotDao.class).persist(snapshot);
+			// monthly by default
+			assertFalse(mainWindow.isBackupDue(false));
+			assertTrue(mainWindow.isBackupDue(true));
+			ApplicationSettings settings = controller.getApplicationSettingsDao().getApplicationSettings();
+			settings.setBackupReminderFrequency(BackupReminderFrequency.DAILY);
+			settings = controller.getApplicationSettingsDao().merge(settings);
+			assertTrue(mainWindow.isBackupDue(false));
+			settings.setBackupReminderFrequency(BackupReminderFrequency.NEVER);
+			controller.getApplicationSettingsDao().merge(settings);
+			assertFalse(mainWindow.isBackupDue(false));
 		});
 	}
 
