@@ -214,7 +214,7 @@ class AccountViewsTest {
 		ui(() -> {
 			PeerBankAccountGroup group = controller.getPeerBankAccountGroupDao().merge(group("Rent"));
 			PeerBankAccountGroupMembership membership = controller.getPeerBankAccountGroupMembershipDao().newInstance();
-			membership.setPeerBankAccount(peer("BE71096123456769"));
+			membership.setPeerBankAccount(peer("DE02120300000000202051"));
 			membership.setPeerBankAccountGroup(group);
 			controller.getPeerBankAccountGroupMembershipDao().persist(membership);
 			controller.getInjector().getInstance(ScheduledTaskService.class).schedule(group,
