@@ -3,12 +3,15 @@ package com.zennofen.gui;
 import com.zennofen.controller.Controller;
 import com.zennofen.domain.DirectDebitContract;
 
+import jakarta.persistence.RollbackException;
+
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * The direct debit contracts view: New only within the licence's contract limit.
+ * The direct debit contracts view: New only within the licence's contract limit; a contract that own
+ * accounts or mandates still use is not removed.
  */
 public class DirectDebitContractsComposite extends DomainObjectListComposite<DirectDebitContract> {
 
@@ -33,5 +36,14 @@ public class DirectDebitContractsComposite extends DomainObjectListComposite<Dir
 			return;
 		}
 		super.newEntry();
+	}
+
+	@Override
+	protected void handleRemoveException(Exception e) {
+		if (e instanceof RollbackException rollback) {
+			controller.getErrorMessageHandler().handleRollbackException_RemoveCreditorID(rollback);
+		} else {
+			super.handleRemoveException(e);
+		}
 	}
 }

@@ -6,7 +6,11 @@ import com.zennofen.domain.AbstractModelObject;
 import com.zennofen.gui.domainobject.DomainObjectEditorDialog;
 import com.zennofen.gui.domainobject.DomainObjectTableViewer;
 import com.zennofen.listprovider.DomainObjectListProvider;
+import com.zennofen.ui.ErrorMessageHandler;
 
+import jakarta.persistence.RollbackException;
+
+import org.eclipse.persistence.exceptions.DatabaseException;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -67,7 +71,21 @@ public class DomainObjectListComposite<T extends AbstractModelObject> extends Co
 		try {
 			tableViewer.deleteCurrentTableEntry();
 		} catch (Exception e) {
-			controller.getErrorMessageHandler().handleDefault(e);
+			handleRemoveException(e);
+		}
+	}
+
+	/**
+	 * Tells the user that the database refused the removal, by the exception's type.
+	 */
+	protected void handleRemoveException(Exception e) {
+		ErrorMessageHandler handler = controller.getErrorMessageHandler();
+		if (e instanceof RollbackException rollback) {
+			handler.handleRollbackException_remove(rollback);
+		} else if (e instanceof DatabaseException database) {
+			handler.handleDatabaseException_remove(database);
+		} else {
+			handler.handleDefault(e);
 		}
 	}
 }

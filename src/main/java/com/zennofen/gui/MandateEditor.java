@@ -47,7 +47,7 @@ public class MandateEditor extends DomainObjectListComposite<DirectDebitMandate>
 		try {
 			controller.getSepaMandateService().deleteMandates(selection);
 		} catch (Exception e) {
-			controller.getErrorMessageHandler().handleDefault(e);
+			handleRemoveException(e);
 		}
 		tableViewer.refresh();
 	}

@@ -69,7 +69,7 @@ public class OwnBankAccounts extends DomainObjectListComposite<OwnBankAccount> {
 				service.removeOwnBankAccounts(selection, true);
 			}
 		} catch (Exception e) {
-			controller.getErrorMessageHandler().handleDefault(e);
+			handleRemoveException(e);
 		}
 		tableViewer.refresh();
 	}

@@ -12,6 +12,8 @@ import com.zennofen.gui.domainobject.DomainObjectTableViewer;
 import com.zennofen.service.PeerBankAccountService.TotalGroupAmounts;
 import com.zennofen.views.PeerBankAccountGroupMembershipPbaView;
 
+import jakarta.persistence.RollbackException;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,8 +89,12 @@ public class PeerBankAccountGroupsComposite extends DomainObjectListComposite<Pe
 					controller.getPeerBankAccountGroupDao().remove(g);
 				}
 			}
+		} catch (RollbackException e) {
+			// the memberships go with the group, so what still uses it is a scheduled task
+			MessageDialog.openError(getShell(), Messages.PeerBankAccountGroupsComposite_groupUsedInTask_title,
+					Messages.PeerBankAccountGroupsComposite_groupUsedInTask_text);
 		} catch (Exception e) {
-			controller.getErrorMessageHandler().handleDefault(e);
+			handleRemoveException(e);
 		}
 		tableViewer.refresh();
 	}

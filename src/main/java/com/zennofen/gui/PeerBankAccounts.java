@@ -58,7 +58,7 @@ public class PeerBankAccounts extends DomainObjectListComposite<PeerBankAccount>
 				}
 			}
 		} catch (Exception e) {
-			controller.getErrorMessageHandler().handleDefault(e);
+			handleRemoveException(e);
 		}
 		tableViewer.refresh();
 	}

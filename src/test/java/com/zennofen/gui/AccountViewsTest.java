@@ -35,6 +35,8 @@ import com.zennofen.service.OwnBankAccountService.RemoveOwnBankAccountsResult;
 import com.zennofen.ui.ErrorMessageHandlerConsole;
 import com.zennofen.views.OwnBankAccountAdvancedView;
 
+import jakarta.persistence.RollbackException;
+
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
@@ -45,9 +47,11 @@ import java.util.List;
 
 import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -74,6 +78,8 @@ class AccountViewsTest {
 	private static Controller controller;
 	private static Shell shell;
 	private static OwnBankAccount oba;
+	/** The removals that the error message handler was told the database refused. */
+	private static final List<Exception> refused = new ArrayList<>();
 
 	interface Job {
 		void run() throws Exception;
@@ -93,7 +99,12 @@ class AccountViewsTest {
 	static void boot() {
 		ui(() -> {
 			File appDataDir = home.resolve("ZENNOFENSoftware/zennofen").toFile();
-			app = new App(new ErrorMessageHandlerConsole());
+			app = new App(new ErrorMessageHandlerConsole() {
+				@Override
+				public void handleRollbackException_RemoveCreditorID(RollbackException e) {
+					refused.add(e);
+				}
+			});
 			assertNotNull(app.boot(appDataDir, new File(appDataDir, "preferences")));
 			controller = app.getInjector().getInstance(Controller.class);
 			shell = new Shell(Display.getDefault());
@@ -125,6 +136,22 @@ class AccountViewsTest {
 			}
 		}
 		throw new AssertionError(text);
+	}
+
+	/** Presses the default button (OK) of the next dialog that opens over the shell. */
+	private static void pressOk() {
+		Display.getDefault().timerExec(50, new Runnable() {
+			@Override
+			public void run() {
+				for (Shell s : shell.getShells()) {
+					if (null != s.getDefaultButton()) {
+						s.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+						return;
+					}
+				}
+				Display.getDefault().timerExec(50, this);
+			}
+		});
 	}
 
 	/** Re-reads from the database, as after a restart. */
@@ -278,6 +305,21 @@ class AccountViewsTest {
 			DirectDebitContractsComposite view = new DirectDebitContractsComposite(shell, controller);
 			assertEquals(1, controller.getFeatureManager().getDirectDebitContractLimit());
 			assertFalse(view.canAddContract());
+			view.dispose();
+		});
+	}
+
+	@Test
+	void contractInUseIsNotRemoved() {
+		ui(() -> {
+			DirectDebitContractsComposite view = new DirectDebitContractsComposite(shell, controller);
+			view.getTableViewer().getTableViewer().getTable().select(0);
+			pressOk();
+			view.removeEntries();
+			assertEquals(1, refused.size());
+			forget();
+			assertEquals("DE98ZZZ09999999999", controller.getOwnBankAccountDao().getByIban(oba.getIban())
+					.getDirectDebitContract().getCreditorId());
 			view.dispose();
 		});
 	}
