@@ -384,7 +384,7 @@ public abstract class BatchEditor<B extends Batch<E, B>, E extends AbstractModel
 		try {
 			addTransactionsForGroupTemplate(batch, template, limitReached);
 		} catch (Exception e) {
-			controller.getErrorMessageHandler().handleDefault(e);
+			controller.getErrorMessageHandler().showAddError();
 		}
 		if (limitReached.get()) {
 			MessageDialog.openWarning(getShell(), Messages.BatchEditor_limitReached_title, Messages.BatchEditor_limitReached_text);
@@ -523,8 +523,14 @@ public abstract class BatchEditor<B extends Batch<E, B>, E extends AbstractModel
 						: ExcelExporter.getInstance(file, profile, elementClass)).exportBatch(batch.getEntries());
 			}
 		} catch (Exception e) {
-			MessageDialog.openError(getShell(), Messages.BatchEditor_exportFailed_title,
-					NLS.bind(Messages.BatchEditor_exportFailed_text, e));
+			if (extension.equals(".csv")) {
+				controller.getErrorMessageHandler().showCSVError();
+			} else if (extension.equals(".xls")) {
+				controller.getErrorMessageHandler().showExcelError();
+			} else {
+				MessageDialog.openError(getShell(), Messages.BatchEditor_exportFailed_title,
+						NLS.bind(Messages.BatchEditor_exportFailed_text, e));
+			}
 			return;
 		}
 		MessageDialog.openInformation(getShell(), Messages.BatchEditor_exportDone_title,
