@@ -16,6 +16,8 @@ import com.zennofen.ui.ErrorMessageHandlerConsole;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
@@ -59,6 +61,35 @@ class AppTest {
         });
         assertTrue(new File(appDataDir, "database/current").isDirectory());
         assertEquals(0, app.getExitCode());
+    }
+
+    @Test
+    void exceptionInEventHandlerIsShownAndWindowStays(@TempDir Path home) throws Exception {
+        File appDataDir = home.resolve("ZENNOFENSoftware/zennofen").toFile();
+        List<Throwable> shown = new ArrayList<>();
+        App app = new App(new ErrorMessageHandlerConsole() {
+            @Override
+            public void handleUnhandled(Throwable e) {
+                shown.add(e);
+            }
+        });
+        Display display = Display.getDefault();
+        Realm.runWithDefault(DisplayRealm.getRealm(display), () -> {
+            try {
+                MainWindow ui = (MainWindow) app.boot(appDataDir, new File(appDataDir, "preferences"));
+                display.asyncExec(() -> {
+                    throw new IllegalStateException("boom");
+                });
+                // runs only when the loop goes on after the exception
+                display.asyncExec(() -> ui.getShell().close());
+                ui.start();
+                app.getInjector().getInstance(Initializer.class).stop();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0).getMessage().contains("boom"), shown.get(0)::toString);
     }
 
     @Test

@@ -42,15 +42,20 @@ public class MainWindow implements ZennoFenUi {
 	}
 
 	/**
-	 * Opens the window on the stored default view and runs the event loop until it is closed.
+	 * Opens the window on the stored default view and runs the event loop until it is closed. An
+	 * exception that escapes an event handler is shown, and the window stays.
 	 */
 	@Override
 	public void start() {
 		open();
 		Display display = shell.getDisplay();
 		while (!shell.isDisposed()) {
-			if (!display.readAndDispatch()) {
-				display.sleep();
+			try {
+				if (!display.readAndDispatch()) {
+					display.sleep();
+				}
+			} catch (RuntimeException e) {
+				controller.getErrorMessageHandler().handleUnhandled(e);
 			}
 		}
 	}
