@@ -36,6 +36,7 @@ import java.util.List;
 
 import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.widgets.Display;
@@ -138,6 +139,14 @@ public class App {
                 errorMessageHandler.showStartupError(Messages.App_startup_inconsistentDatabase);
                 exitCode = 5;
                 return null;
+            } catch (SQLException e) {
+                if (!db.isAlreadyRunningError(e)) {
+                    throw e;
+                }
+                log.error("Database in use by another instance", e);
+                errorMessageHandler.showStartupError(Messages.App_startup_alreadyRunning);
+                exitCode = 5;
+                return null;
             }
         }
 
@@ -214,6 +223,13 @@ public class App {
     }
 
     /**
+     * Tells which plug-ins were not loaded; the start goes on.
+     */
+    protected void showPluginsNotLoaded(String text) {
+        MessageDialog.openWarning(null, Messages.App_startup_pluginsNotLoaded_title, text);
+    }
+
+    /**
      * Client mode with a licence: the licence may be in use by one client at a time.
      *
      * @return false when another client uses it (the user was told)
@@ -241,8 +257,7 @@ public class App {
             final List<String> notLoaded = container.loadPlugins(pluginDir, license, false);
             container.setInjector(injector);
             if (!notLoaded.isEmpty()) {
-                errorMessageHandler.showStartupError(Messages.App_startup_pluginsNotLoaded_title + ": "
-                        + NLS.bind(Messages.App_startup_pluginsNotLoaded_text, String.join(", ", notLoaded)));
+                showPluginsNotLoaded(NLS.bind(Messages.App_startup_pluginsNotLoaded_text, String.join(", ", notLoaded)));
             }
         } catch (javax.naming.OperationNotSupportedException e) {
             log.error("No OSGi provider", e);

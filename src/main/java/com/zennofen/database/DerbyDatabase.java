@@ -110,6 +110,21 @@ public class DerbyDatabase extends AbstractDatabase {
         return false;
     }
 
+    /**
+     * True when the database could not start because another program has it open (XSDB6, reported
+     * as the next exception of the failed start).
+     */
+    public boolean isAlreadyRunningError(Exception ex) {
+        if (ex instanceof SQLException) {
+            for (SQLException sqlEx = (SQLException)ex; null != sqlEx; sqlEx = sqlEx.getNextException()) {
+                if ("XSDB6".equals(sqlEx.getSQLState())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Override
     public String getJdbcConnString() {
         return getJdbcConnString(ConnectMode.CREATE);

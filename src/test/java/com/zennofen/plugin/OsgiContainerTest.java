@@ -2,7 +2,6 @@ package com.zennofen.plugin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zennofen.App;
 import com.zennofen.controller.Initializer;
@@ -24,6 +23,7 @@ import java.util.jar.Manifest;
 
 import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
+import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -31,7 +31,7 @@ import org.osgi.framework.Bundle;
 
 /**
  * A plug-in bundle dropped in the plugins folder is started at boot, fails its signature check
- * (there is no licence) and is stopped and reported.
+ * (there is no licence) and is stopped and reported, and the start goes on.
  */
 class OsgiContainerTest {
 
@@ -45,7 +45,12 @@ class OsgiContainerTest {
 			public void showStartupError(String msg) {
 				shown.add(msg);
 			}
-		});
+		}) {
+			@Override
+			protected void showPluginsNotLoaded(String text) {
+				shown.add(text);
+			}
+		};
 		Realm.runWithDefault(DisplayRealm.getRealm(Display.getDefault()), () -> {
 			try {
 				assertNotNull(app.boot(appDataDir, new File(appDataDir, "preferences")));
@@ -56,8 +61,7 @@ class OsgiContainerTest {
 		});
 
 		assertEquals(1, shown.size(), shown::toString);
-		assertTrue(shown.get(0).startsWith(Messages.App_startup_pluginsNotLoaded_title), shown::toString);
-		assertTrue(shown.get(0).contains(jar.toFile().toURI().toString()), shown::toString);
+		assertEquals(NLS.bind(Messages.App_startup_pluginsNotLoaded_text, jar.toFile().toURI().toString()), shown.get(0));
 		final Bundle bundle = OsgiContainer.getInstance().getFramework().getBundleContext()
 				.getBundle(jar.toFile().toURI().toString());
 		assertEquals(Bundle.RESOLVED, bundle.getState());
