@@ -523,13 +523,13 @@ public abstract class BatchEditor<B extends Batch<E, B>, E extends AbstractModel
 						: ExcelExporter.getInstance(file, profile, elementClass)).exportBatch(batch.getEntries());
 			}
 		} catch (Exception e) {
-			if (extension.equals(".csv")) {
-				controller.getErrorMessageHandler().showCSVError();
-			} else if (extension.equals(".xls")) {
-				controller.getErrorMessageHandler().showExcelError();
-			} else {
+			if (extension.equals(".pdf")) {
 				MessageDialog.openError(getShell(), Messages.BatchEditor_exportFailed_title,
 						NLS.bind(Messages.BatchEditor_exportFailed_text, e));
+			} else if (extension.equals(".csv")) {
+				controller.getErrorMessageHandler().showCSVError();
+			} else {
+				controller.getErrorMessageHandler().showExcelError();
 			}
 			return;
 		}
