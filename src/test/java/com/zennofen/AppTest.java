@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zennofen.controller.Controller;
 import com.zennofen.controller.Initializer;
+import com.zennofen.dao.ApplicationSettingsDao;
+import com.zennofen.domain.ApplicationSettings;
+import com.zennofen.domain.BackupReminderFrequency;
 import com.zennofen.domain.OwnBankAccount;
 import com.zennofen.domain.SddFormat;
 import com.zennofen.gui.DomainObjectListComposite;
@@ -17,6 +20,8 @@ import com.zennofen.ui.ErrorMessageHandlerConsole;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
@@ -60,6 +65,40 @@ class AppTest {
         });
         assertTrue(new File(appDataDir, "database/current").isDirectory());
         assertEquals(0, app.getExitCode());
+    }
+
+    @Test
+    void exceptionInEventHandlerIsShownAndWindowStays(@TempDir Path home) throws Exception {
+        File appDataDir = home.resolve("ZENNOFENSoftware/zennofen").toFile();
+        List<Throwable> shown = new ArrayList<>();
+        App app = new App(new ErrorMessageHandlerConsole() {
+            @Override
+            public void handleUnhandled(Throwable e) {
+                shown.add(e);
+            }
+        });
+        Display display = Display.getDefault();
+        Realm.runWithDefault(DisplayRealm.getRealm(display), () -> {
+            try {
+                MainWindow ui = (MainWindow) app.boot(appDataDir, new File(appDataDir, "preferences"));
+                // no backup reminder before the loop
+                ApplicationSettingsDao settingsDao = app.getInjector().getInstance(ApplicationSettingsDao.class);
+                ApplicationSettings settings = settingsDao.getApplicationSettings();
+                settings.setBackupReminderFrequency(BackupReminderFrequency.NEVER);
+                settingsDao.merge(settings);
+                display.asyncExec(() -> {
+                    throw new IllegalStateException("boom");
+                });
+                // runs only when the loop goes on after the exception
+                display.asyncExec(() -> ui.getShell().close());
+                ui.start();
+                app.getInjector().getInstance(Initializer.class).stop();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0).getMessage().contains("boom"), shown.get(0)::toString);
     }
 
     private static App bootInTestMode(File appDataDir) throws Exception {

@@ -416,7 +416,7 @@ public abstract class BatchEditor<B extends Batch<E, B>, E extends AbstractModel
 		try {
 			addTransactionsForGroupTemplate(batch, template, limitReached);
 		} catch (Exception e) {
-			controller.getErrorMessageHandler().handleDefault(e);
+			controller.getErrorMessageHandler().showAddError();
 		}
 		if (limitReached.get()) {
 			MessageDialog.openWarning(getShell(), Messages.BatchEditor_limitReached_title, Messages.BatchEditor_limitReached_text);
@@ -557,8 +557,14 @@ public abstract class BatchEditor<B extends Batch<E, B>, E extends AbstractModel
 						: ExcelExporter.getInstance(file, profile, elementClass)).exportBatch(batch.getEntries());
 			}
 		} catch (Exception e) {
-			MessageDialog.openError(getShell(), Messages.BatchEditor_exportFailed_title,
-					NLS.bind(Messages.BatchEditor_exportFailed_text, e));
+			if (extension.equals(".pdf")) {
+				MessageDialog.openError(getShell(), Messages.BatchEditor_exportFailed_title,
+						NLS.bind(Messages.BatchEditor_exportFailed_text, e));
+			} else if (extension.equals(".csv")) {
+				controller.getErrorMessageHandler().showCSVError();
+			} else {
+				controller.getErrorMessageHandler().showExcelError();
+			}
 			return;
 		}
 		MessageDialog.openInformation(getShell(), Messages.BatchEditor_exportDone_title,

@@ -50,7 +50,8 @@ public class MainWindow implements ZennoFenUi {
 	}
 
 	/**
-	 * Opens the window on the stored default view and runs the event loop until it is closed.
+	 * Opens the window on the stored default view and runs the event loop until it is closed. An
+	 * exception that escapes an event handler is shown, and the window stays.
 	 */
 	@Override
 	public void start() {
@@ -58,8 +59,12 @@ public class MainWindow implements ZennoFenUi {
 		remindBackup();
 		Display display = shell.getDisplay();
 		while (!shell.isDisposed()) {
-			if (!display.readAndDispatch()) {
-				display.sleep();
+			try {
+				if (!display.readAndDispatch()) {
+					display.sleep();
+				}
+			} catch (RuntimeException e) {
+				controller.getErrorMessageHandler().handleUnhandled(e);
 			}
 		}
 	}

@@ -55,6 +55,8 @@ import com.zennofen.views.OwnBankAccountCUCView;
 
 import iso.std.iso._20022.tech.xsd.pain_008_001.SequenceType1Code;
 
+import jakarta.persistence.RollbackException;
+
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
@@ -105,6 +107,8 @@ class AccountViewsTest {
 	private static Controller controller;
 	private static Shell shell;
 	private static OwnBankAccount oba;
+	/** The removals that the error message handler was told the database refused. */
+	private static final List<Exception> refused = new ArrayList<>();
 
 	interface Job {
 		void run() throws Exception;
@@ -124,7 +128,12 @@ class AccountViewsTest {
 	static void boot() {
 		ui(() -> {
 			File appDataDir = home.resolve("ZENNOFENSoftware/zennofen").toFile();
-			app = new App(new ErrorMessageHandlerConsole());
+			app = new App(new ErrorMessageHandlerConsole() {
+				@Override
+				public void handleRollbackException_RemoveCreditorID(RollbackException e) {
+					refused.add(e);
+				}
+			});
 			assertNotNull(app.boot(appDataDir, new File(appDataDir, "preferences")));
 			controller = app.getInjector().getInstance(Controller.class);
 			shell = new Shell(Display.getDefault());
@@ -156,6 +165,22 @@ class AccountViewsTest {
 			}
 		}
 		throw new AssertionError(text);
+	}
+
+	/** Presses the default button (OK) of the next dialog that opens over the shell. */
+	private static void pressOk() {
+		Display.getDefault().timerExec(50, new Runnable() {
+			@Override
+			public void run() {
+				for (Shell s : shell.getShells()) {
+					if (null != s.getDefaultButton()) {
+						s.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+						return;
+					}
+				}
+				Display.getDefault().timerExec(50, this);
+			}
+		});
 	}
 
 	/** Re-reads from the database, as after a restart. */
@@ -504,6 +529,21 @@ class AccountViewsTest {
 			DirectDebitContractsComposite view = new DirectDebitContractsComposite(shell, controller);
 			assertEquals(1, controller.getFeatureManager().getDirectDebitContractLimit());
 			assertFalse(view.canAddContract());
+			view.dispose();
+		});
+	}
+
+	@Test
+	void contractInUseIsNotRemoved() {
+		ui(() -> {
+			DirectDebitContractsComposite view = new DirectDebitContractsComposite(shell, controller);
+			view.getTableViewer().getTableViewer().getTable().select(0);
+			pressOk();
+			view.removeEntries();
+			assertEquals(1, refused.size());
+			forget();
+			assertEquals("DE98ZZZ09999999999", controller.getOwnBankAccountDao().getByIban(oba.getIban())
+					.getDirectDebitContract().getCreditorId());
 			view.dispose();
 		});
 	}
