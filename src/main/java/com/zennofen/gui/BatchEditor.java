@@ -56,6 +56,7 @@ import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -206,26 +207,25 @@ public abstract class BatchEditor<B extends Batch<E, B>, E extends AbstractModel
 	protected Button addButton(Composite row, String text, Runnable action) {
 		Button button = new Button(row, SWT.PUSH);
 		button.setText(text);
-		button.addListener(SWT.Selection, e -> {
-			try {
-				action.run();
-			} catch (RuntimeException ex) {
-				controller.getErrorMessageHandler().handleDefault(ex);
-			}
-		});
+		button.addListener(SWT.Selection, handled(action));
 		return button;
 	}
 
 	protected void addMoreAction(String text, Runnable action) {
 		MenuItem item = new MenuItem(moreActions, SWT.PUSH);
 		item.setText(text);
-		item.addListener(SWT.Selection, e -> {
+		item.addListener(SWT.Selection, handled(action));
+	}
+
+	/** Runs the action of a button or menu item; what it throws is shown. */
+	private Listener handled(Runnable action) {
+		return e -> {
 			try {
 				action.run();
 			} catch (RuntimeException ex) {
 				controller.getErrorMessageHandler().handleDefault(ex);
 			}
-		});
+		};
 	}
 
 	private static Composite buttonRow(Composite parent) {
