@@ -101,8 +101,7 @@ public class MainWindow implements ZennoFenUi {
 	 * offers to create one as the backups view does.
 	 */
 	private void remindBackup() {
-		License license = controller.getLicenseDao().getLicense();
-		boolean online = null != license && license.verify() && BackupService.isOnlineBackupAllowed(license);
+		boolean online = SnapshotComposite.isOnlineBackupAllowed(controller);
 		if (!isBackupDue(online) || !MessageDialog.openQuestion(shell, Messages.MainWindow_backupNotification_title, online
 				? Messages.MainWindow_backupNotificationOnline_text : Messages.MainWindow_backupNotificationLocal_text)) {
 			return;

@@ -86,7 +86,7 @@ public class SnapshotComposite extends DomainObjectListComposite<Snapshot> {
 		MasterKey masterKey = null;
 		if (!backupService.snapshotIsLocallyAvailable(snapshot)) {
 			// only an online backup can still be fetched
-			if (!isOnlineBackupAllowed()) {
+			if (!isOnlineBackupAllowed(controller)) {
 				MessageDialog.openError(getShell(), Messages.SnapshotComposite_backupNotFound_title,
 						Messages.SnapshotComposite_backupNotFound_text);
 				return;
@@ -227,13 +227,13 @@ public class SnapshotComposite extends DomainObjectListComposite<Snapshot> {
 	/**
 	 * Online backup needs a valid license that includes it.
 	 */
-	private boolean isOnlineBackupAllowed() {
+	static boolean isOnlineBackupAllowed(Controller controller) {
 		License license = controller.getLicenseDao().getLicense();
 		return null != license && license.verify() && BackupService.isOnlineBackupAllowed(license);
 	}
 
 	private boolean checkOnlineBackupAllowed() {
-		if (isOnlineBackupAllowed()) {
+		if (isOnlineBackupAllowed(controller)) {
 			return true;
 		}
 		MessageDialog.openInformation(getShell(), Messages.BackupNotSupportedDialog_title,
