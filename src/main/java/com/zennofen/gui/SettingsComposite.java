@@ -61,9 +61,13 @@ public class SettingsComposite extends Composite {
 		editor.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
 		// the form edits the stored settings: leaving the view without Save drops the edit, as
 		// Cancel does in the editor dialog, so that no later commit stores it
+		// (a refused commit elsewhere detaches it: the form then takes the stored row)
 		addListener(SWT.Hide, e -> {
-			controller.getApplicationSettingsDao().refresh(settings);
+			if (controller.getApplicationSettingsDao().contains(settings)) {
+				controller.getApplicationSettingsDao().refresh(settings);
+			}
 			editor.refresh();
+			settings = editor.getObject();
 		});
 		MainWindowView defaultView = guiPreferencesManager.getDefaultMainWindowView();
 		if (null != defaultView) {
@@ -76,6 +80,7 @@ public class SettingsComposite extends Composite {
 		btnSave.addListener(SWT.Selection, e -> {
 			try {
 				settings = controller.getApplicationSettingsDao().merge(settings);
+				editor.setObject(settings);
 				guiPreferencesManager.saveDefaultMainWindowView(guiPreferencesView.getDefaultView());
 				MessageDialog.openInformation(getShell(), Messages.SettingsComposite_settingsChanged_title,
 						Messages.SettingsComposite_settingsChanged_text);
