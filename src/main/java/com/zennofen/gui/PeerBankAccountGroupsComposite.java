@@ -2,17 +2,18 @@ package com.zennofen.gui;
 
 import com.zennofen.controller.Controller;
 import com.zennofen.dao.PeerBankAccountGroupMembershipDao;
+import com.zennofen.dao.ScheduledTaskDao;
 import com.zennofen.domain.Currency;
 import com.zennofen.domain.PeerBankAccount;
 import com.zennofen.domain.PeerBankAccountGroup;
 import com.zennofen.domain.PeerBankAccountGroupMembership;
+import com.zennofen.domain.ScheduledTask_;
 import com.zennofen.gui.domainobject.DomainObjectEditorDialog;
 import com.zennofen.gui.domainobject.DomainObjectSelectionDialog;
 import com.zennofen.gui.domainobject.DomainObjectTableViewer;
 import com.zennofen.service.PeerBankAccountService.TotalGroupAmounts;
 import com.zennofen.views.PeerBankAccountGroupMembershipPbaView;
 
-import jakarta.persistence.RollbackException;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -87,15 +88,17 @@ public class PeerBankAccountGroupsComposite extends DomainObjectListComposite<Pe
 	protected void removeEntries() {
 		try {
 			List<PeerBankAccountGroup> selection = tableViewer.prepareDeleteSelection();
-			if (null != selection) {
+			ScheduledTaskDao scheduledTaskDao = controller.getInjector().getInstance(ScheduledTaskDao.class);
+			if (null != selection && selection.stream()
+					.anyMatch(g -> scheduledTaskDao.getCountByProperty(ScheduledTask_.group, g) > 0)) {
+				// the memberships go with the group; its scheduled tasks are removed first by the user
+				MessageDialog.openError(getShell(), Messages.PeerBankAccountGroupsComposite_groupUsedInTask_title,
+						Messages.PeerBankAccountGroupsComposite_groupUsedInTask_text);
+			} else if (null != selection) {
 				for (PeerBankAccountGroup g : selection) {
 					controller.getPeerBankAccountGroupDao().remove(g);
 				}
 			}
-		} catch (RollbackException e) {
-			// the memberships go with the group, so what still uses it is a scheduled task
-			MessageDialog.openError(getShell(), Messages.PeerBankAccountGroupsComposite_groupUsedInTask_title,
-					Messages.PeerBankAccountGroupsComposite_groupUsedInTask_text);
 		} catch (Exception e) {
 			handleRemoveException(e);
 		}
