@@ -34,6 +34,12 @@ public class ErrorMessageHandlerGui implements ErrorMessageHandler {
 		});
 	}
 
+	/** Shows the text alone, for a message that says all the user needs; the exception goes to the log. */
+	private void showWithoutExceptionText(final String title, final String text, final Throwable e) {
+		log.error(title, e);
+		show(title, text, null);
+	}
+
 	@Override
 	public void handleDefault(Exception e) {
 		handleUnhandled(e);
@@ -46,7 +52,7 @@ public class ErrorMessageHandlerGui implements ErrorMessageHandler {
 
 	@Override
 	public void handleDatabaseException_remove(DatabaseException e) {
-		show(Messages.ErrorMessageHandlerGui_itemRemoveError_title, Messages.ErrorMessageHandlerGui_itemRemoveError_text, e);
+		showWithoutExceptionText(Messages.ErrorMessageHandlerGui_itemRemoveError_title, Messages.ErrorMessageHandlerGui_itemRemoveError_text, e);
 	}
 
 	@Override
@@ -56,7 +62,7 @@ public class ErrorMessageHandlerGui implements ErrorMessageHandler {
 
 	@Override
 	public void handleRollbackException_remove(RollbackException e) {
-		show(Messages.ErrorMessageHandlerGui_itemRemoveError2_title, Messages.ErrorMessageHandlerGui_itemRemoveError2_text, e);
+		showWithoutExceptionText(Messages.ErrorMessageHandlerGui_itemRemoveError2_title, Messages.ErrorMessageHandlerGui_itemRemoveError2_text, e);
 	}
 
 	@Override
@@ -71,7 +77,7 @@ public class ErrorMessageHandlerGui implements ErrorMessageHandler {
 
 	@Override
 	public void handleRollbackException_RemoveCreditorID(RollbackException e) {
-		show(Messages.ErrorMessageHandlerGui_removeCreditorIDError_title, Messages.ErrorMessageHandlerGui_removeCreditorIDError_text, e);
+		showWithoutExceptionText(Messages.ErrorMessageHandlerGui_removeCreditorIDError_title, Messages.ErrorMessageHandlerGui_removeCreditorIDError_text, e);
 	}
 
 	@Override
