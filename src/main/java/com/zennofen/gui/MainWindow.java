@@ -100,9 +100,9 @@ public class MainWindow implements ZennoFenUi {
 	 * When the newest backup is older than the reminder period of the settings, or there is none,
 	 * offers to create one as the backups view does.
 	 */
-	private void remindBackup() {
+	void remindBackup() {
 		boolean online = SnapshotComposite.isOnlineBackupAllowed(controller);
-		if (!isBackupDue(online) || !MessageDialog.openQuestion(shell, Messages.MainWindow_backupNotification_title, online
+		if (!controller.getFeatureManager().shouldRemindBackup() || !isBackupDue(online) || !MessageDialog.openQuestion(shell, Messages.MainWindow_backupNotification_title, online
 				? Messages.MainWindow_backupNotificationOnline_text : Messages.MainWindow_backupNotificationLocal_text)) {
 			return;
 		}
