@@ -84,12 +84,13 @@ public class CreditTransferBatchEditor extends BatchEditor<CreditTransferBatch, 
 		if (null == oba) {
 			return true;
 		}
-		if (batch.getExportFormat() == SctFormat.IT && StringUtils.isBlank(oba.getInitgPty_Id_OrgId_Othr_Id())) {
-			if (!editOwnBankAccount(oba, new OwnBankAccountCUCView(oba), Messages.BatchEditor_cucCode_title,
-					Messages.BatchEditor_cucCode_text)) {
+		if (batch.getExportFormat() == SctFormat.IT && (StringUtils.isBlank(oba.getInitgPty_Id_OrgId_Othr_Id())
+				|| StringUtils.isBlank(batch.getInitgPty_Id_OrgId_Othr_Id()))) {
+			if (StringUtils.isBlank(oba.getInitgPty_Id_OrgId_Othr_Id()) && !editOwnBankAccount(oba,
+					new OwnBankAccountCUCView(oba), Messages.BatchEditor_cucCode_title, Messages.BatchEditor_cucCode_text)) {
 				return false;
 			}
-			// the exporter reads the batch's copy, taken when the batch was made
+			// the exporter reads the batch's copy, taken when the batch was made: an empty copy takes the account's CUC
 			batch.setInitgPty_Id_OrgId_Othr_Id(oba.getInitgPty_Id_OrgId_Othr_Id());
 		}
 		if (null == oba.getNonSepaCtFormat()
