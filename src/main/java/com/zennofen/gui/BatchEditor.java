@@ -581,6 +581,7 @@ public abstract class BatchEditor<B extends Batch<E, B>, E extends AbstractModel
 			return;
 		}
 		controller.getPeerBankAccountService().importAccountsFromBatch(batch);
+		refreshBatch();
 		DomainObjectSelectionDialog<PeerBankAccountGroup> dialog = new DomainObjectSelectionDialog<>(getShell(),
 				controller, controller.getPeerBankAccountGroupDao().getAll(), PeerBankAccountGroup.class) {
 			@Override
