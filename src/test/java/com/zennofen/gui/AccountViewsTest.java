@@ -39,6 +39,7 @@ import com.zennofen.domain.ScheduledTask_;
 import com.zennofen.domain.SctFormat;
 import com.zennofen.domain.SddFormat;
 import com.zennofen.domain.Snapshot;
+import com.zennofen.gui.domainobject.DomainObjectEditor;
 import com.zennofen.gui.domainobject.DomainObjectEditorDialog;
 import com.zennofen.gui.domainobject.DomainObjectTableViewer;
 import com.zennofen.importer.CsvImporter;
@@ -278,6 +279,20 @@ class AccountViewsTest {
 			settings.setBackupReminderFrequency(BackupReminderFrequency.DAILY);
 			settings = controller.getApplicationSettingsDao().merge(settings);
 			assertTrue(mainWindow.isBackupDue(false));
+			// due, yet Demo asks nothing at start: a question opened here is closed and named
+			List<String> asked = new ArrayList<>();
+			Display.getDefault().asyncExec(() -> {
+				for (Shell s : Display.getDefault().getShells()) {
+					if (s.isVisible() && s != shell) {
+						asked.add(s.getText());
+						s.close();
+					}
+				}
+			});
+			mainWindow.remindBackup();
+			while (Display.getDefault().readAndDispatch()) {
+			}
+			assertEquals(List.of(), asked);
 			settings.setBackupReminderFrequency(BackupReminderFrequency.NEVER);
 			controller.getApplicationSettingsDao().merge(settings);
 			assertFalse(mainWindow.isBackupDue(false));
@@ -460,11 +475,37 @@ class AccountViewsTest {
 	}
 
 	@Test
+	void groupThatScheduledTasksUseIsNotRemovedAfterARestart() {
+		ui(() -> {
+			PeerBankAccountGroupsComposite view = new PeerBankAccountGroupsComposite(shell, controller);
+			PeerBankAccountGroup used = controller.getPeerBankAccountGroupDao().merge(group("Used"));
+			controller.getInjector().getInstance(ScheduledTaskService.class).schedule(used,
+					controller.getOwnBankAccountDao().getByIban(oba.getIban()), ScheduledTaskType.CT,
+					ScheduledTaskFrequency.ONCE, LocalDate.now(), 1);
+			forget();
+			view.getTableViewer().refresh();
+			view.getTableViewer().getTableViewer()
+					.setSelection(new StructuredSelection(controller.getPeerBankAccountGroupDao().find(used.getId())));
+			pressDefaultButtonOfNextDialog(null);
+			pressOk();
+			view.removeEntries();
+			forget();
+			assertNotNull(controller.getPeerBankAccountGroupDao().find(used.getId()));
+			assertEquals(1L, controller.getInjector().getInstance(ScheduledTaskDao.class)
+					.getCountByProperty(ScheduledTask_.group, controller.getPeerBankAccountGroupDao().find(used.getId())));
+			view.dispose();
+		});
+	}
+
+	@Test
 	void cucAskedAtExportGoesIntoTheBatch() {
 		ui(() -> {
 			OwnBankAccount italian = controller.getOwnBankAccountDao().newInstance();
 			italian.setIban("IT60X0542811101000000123456");
 			italian = controller.getOwnBankAccountDao().merge(italian);
+			CreditTransferBatch older = controller.getCreditTransferBatchDao().newInstance();
+			older.copyOwnBankAccount(italian);
+			older.setExportFormat(SctFormat.IT);
 			CreditTransferBatch batch = controller.getCreditTransferBatchDao().newInstance();
 			batch.copyOwnBankAccount(italian);
 			batch.setExportFormat(SctFormat.IT);
@@ -472,8 +513,10 @@ class AccountViewsTest {
 			pressDefaultButtonOfNextDialog(null);
 			pressDefaultButtonOfNextDialog(cuc -> ((OwnBankAccountCUCView) cuc).setInitgPty_Id_OrgId_Othr_Id("1234567X"));
 			assertTrue(view.prepareExport(batch));
-			// the exporter reads the batch's copy
+			// the exporter reads the batch's copy; one made before the CUC takes it without a question
 			assertEquals("1234567X", batch.getInitgPty_Id_OrgId_Othr_Id());
+			assertTrue(view.prepareExport(older));
+			assertEquals("1234567X", older.getInitgPty_Id_OrgId_Othr_Id());
 			view.dispose();
 		});
 	}
@@ -489,6 +532,35 @@ class AccountViewsTest {
 			controller.getOwnBankAccountDao().merge(controller.getOwnBankAccountDao().getByIban(oba.getIban()));
 			forget();
 			assertFalse(controller.getApplicationSettingsDao().getApplicationSettings().isAlwaysAllowCOR1());
+			view.dispose();
+		});
+	}
+
+	@Test
+	void settingsAfterARefusedRemovalDropAnEditAndSaveWhatTheFormShows() {
+		ui(() -> {
+			SettingsComposite view = new SettingsComposite(shell, controller,
+					controller.getInjector().getInstance(GuiPreferencesManager.class));
+			@SuppressWarnings("unchecked")
+			DomainObjectEditor<ApplicationSettings> form = (DomainObjectEditor<ApplicationSettings>) view.getChildren()[0];
+			// the refused removal rolls back, which detaches the settings of the form
+			refused.clear();
+			DirectDebitContractsComposite contracts = new DirectDebitContractsComposite(shell, controller);
+			contracts.getTableViewer().getTableViewer().getTable().select(0);
+			pressOk();
+			contracts.removeEntries();
+			contracts.dispose();
+			assertEquals(1, refused.size());
+			for (boolean allow : new boolean[] { true, false }) {
+				form.getObject().setAlwaysAllowCOR1(allow);
+				pressOk();
+				view.getChildren()[2].notifyListeners(SWT.Selection, new Event());
+				forget();
+				assertEquals(allow, controller.getApplicationSettingsDao().getApplicationSettings().isAlwaysAllowCOR1());
+			}
+			form.getObject().setAlwaysAllowCOR1(true);
+			view.setVisible(false);
+			assertFalse(form.getObject().isAlwaysAllowCOR1());
 			view.dispose();
 		});
 	}
@@ -538,6 +610,7 @@ class AccountViewsTest {
 		ui(() -> {
 			DirectDebitContractsComposite view = new DirectDebitContractsComposite(shell, controller);
 			view.getTableViewer().getTableViewer().getTable().select(0);
+			refused.clear();
 			pressOk();
 			view.removeEntries();
 			assertEquals(1, refused.size());
