@@ -102,8 +102,9 @@ public class MainWindow implements ZennoFenUi {
 	 */
 	void remindBackup() {
 		boolean online = SnapshotComposite.isOnlineBackupAllowed(controller);
-		if (!controller.getFeatureManager().shouldRemindBackup() || !isBackupDue(online) || !MessageDialog.openQuestion(shell, Messages.MainWindow_backupNotification_title, online
-				? Messages.MainWindow_backupNotificationOnline_text : Messages.MainWindow_backupNotificationLocal_text)) {
+		if (!controller.getFeatureManager().shouldRemindBackup() || !isBackupDue(online)
+				|| !MessageDialog.openQuestion(shell, Messages.MainWindow_backupNotification_title, online
+						? Messages.MainWindow_backupNotificationOnline_text : Messages.MainWindow_backupNotificationLocal_text)) {
 			return;
 		}
 		try {

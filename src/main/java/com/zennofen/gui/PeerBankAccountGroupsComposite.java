@@ -14,7 +14,6 @@ import com.zennofen.gui.domainobject.DomainObjectTableViewer;
 import com.zennofen.service.PeerBankAccountService.TotalGroupAmounts;
 import com.zennofen.views.PeerBankAccountGroupMembershipPbaView;
 
-
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
