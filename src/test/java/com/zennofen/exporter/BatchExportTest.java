@@ -59,7 +59,7 @@ class BatchExportTest {
     }
 
     @Test
-    void exportedBatchesRenderAsPdfForEachPainVersion() throws Exception {
+    void batchesRenderAsPdfBeforeAndAfterExportForEachPainVersion() throws Exception {
         for (boolean newVersion : new boolean[] { false, true }) {
             oba.setSctPainVersion(newVersion ? SctPainVersion.PAIN_001_001_09 : SctPainVersion.PAIN_001_001_03);
             oba.setSddPainVersion(newVersion ? SddPainVersion.PAIN_008_001_08 : SddPainVersion.PAIN_008_001_02);
@@ -67,10 +67,12 @@ class BatchExportTest {
 
             CreditTransferBatch ct = db.creditTransferBatch(oba, BatchTestDatabase.PEER_IBAN_1,
                     BatchTestDatabase.PEER_IBAN_2);
-            db.get(CreditTransferBatchService.class).exportCreditTransferBatch(ct, true);
             FopExporterSct sct = new FopExporterSct();
             sct.setBatch(ct);
             sct.setShowAdvancedFields(true);
+            // never exported: its entries have no payment information ID yet
+            assertPdf(sct);
+            db.get(CreditTransferBatchService.class).exportCreditTransferBatch(ct, true);
             assertPdf(sct);
 
             DirectDebitBatch dd = db.directDebitBatch(oba, BatchTestDatabase.PEER_IBAN_1);

@@ -25,6 +25,7 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
 
+import org.apache.commons.lang3.StringUtils;
 import org.stringtemplate.v4.ST;
 
 /**
@@ -106,9 +107,9 @@ public class FopExporterSct extends AbstractFopExporter<CreditTransferBatch, Cre
 
     @Override
     protected Map<?, List<CreditTransferInitiation>> getGroupedTransactions() {
-        // groupingBy throws NullPointerException if any entry has a null PmtInfId.
+        // Entries without a PmtInfId (the batch was never exported) form one group.
         var groups = getBatch().getEntries().stream()
-                .collect(Collectors.groupingBy(CreditTransferInitiation::getPmtInfId));
+                .collect(Collectors.groupingBy(tx -> StringUtils.defaultString(tx.getPmtInfId())));
         // Groups are ordered by payment information ID.
         SortedMap<String, List<CreditTransferInitiation>> sortedGroups = new TreeMap<>();
         for (Map.Entry<String, List<CreditTransferInitiation>> entry : groups.entrySet()) {
