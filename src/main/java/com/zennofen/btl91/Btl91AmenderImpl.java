@@ -34,7 +34,10 @@ public class Btl91AmenderImpl implements Btl91Amender {
 			Map<String, Btl91AmendInfo> ibanToBtl91AmendInfoMap = new ConcurrentHashMap<>();
 			for (Btl91AmendInfo info : importer.getBeans()) {
 				// A later row with the same IBAN replaces an earlier one. A row without an IBAN
-				// throws NullPointerException, which the catch below does not handle.
+				// is skipped.
+				if (info.getIban() == null) {
+					continue;
+				}
 				ibanToBtl91AmendInfoMap.put(info.getIban().trim(), info);
 			}
 
