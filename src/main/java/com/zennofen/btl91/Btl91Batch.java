@@ -249,6 +249,7 @@ public class Btl91Batch implements BatchImporter<CreditTransferBatch, CreditTran
 			IllegalArgumentException, InvocationTargetException, IOException, NoSuchMethodException {
 		// Each call starts a fresh batch.
 		batch = new CreditTransferBatch();
+		boolean first = true;
 
 		for (BetaalRecord btlRec : getBetaalRecords()) {
 			CreditTransferInitiation tx = new CreditTransferInitiation();
@@ -313,9 +314,10 @@ public class Btl91Batch implements BatchImporter<CreditTransferBatch, CreditTran
 			tx.setDbtrAcct_Id_IBAN(dba.toIban());
 			tx.setDbtrAgt_FinInstnId_BIC(dba.toBic());
 			
-			// Only the record equal to the list's first entry fills the batch-level account
+			// Only the first record that is taken into the batch fills the batch-level account
 			// fields.
-			if (btlRec.equals(getBetaalRecords().get(0))) {
+			if (first) {
+				first = false;
 				//first creditTransferInitiation
 				batch.setAcct_Ccy(Currency.EUR);
 				batch.setAcct_Id_IBAN(tx.getDbtrAcct_Id_IBAN());
