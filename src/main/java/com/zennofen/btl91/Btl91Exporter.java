@@ -65,7 +65,7 @@ public class Btl91Exporter {
             bos.close();
 
             file.setContent(bos.toByteArray());
-            file.setName(ctb.getMsgId());
+            file.setName(b.getPmtInfId());
 
             exportedFiles.add(file);
         }
