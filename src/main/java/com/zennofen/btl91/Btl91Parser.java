@@ -39,9 +39,13 @@ public class Btl91Parser {
 		}
 
 		List<BetaalRecord> betaalRecords = new ArrayList<BetaalRecord>();
-		// A group takes 22, 23 and 24 only in that order. A line out of order ends payment
-		// parsing, and the loop below then skips it.
-		while (i < lines.size() && lines.get(i).startsWith("21")) {
+		// A group takes 22, 23 and 24 only in that order. A line out of order is skipped, and
+		// payment parsing continues with the next 21 group.
+		while (i < lines.size() && !lines.get(i).startsWith("31")) {
+			if (!lines.get(i).startsWith("21")) {
+				i++;
+				continue;
+			}
 			String rec1 = lines.get(i);
 			i++;
 			

@@ -203,6 +203,12 @@ class BatchImportTest {
                 batchImport.readCreditTransfers(ImportFileType.BTL91, sample("sample.btl91"), null), btl91));
         assertTx(stored(btl91).get(0), "12345.00", "MUSTER GMBH", "DE89370400440532013000");
 
+        // a blank line between two payment groups: the group after it is read too (dropped before)
+        List<String> lines = Files.readAllLines(sample("sample.btl91").toPath());
+        lines.addAll(5, List.of("", lines.get(1), lines.get(2), lines.get(3), lines.get(4)));
+        assertEquals(2, batchImport.store(ImportFileType.BTL91, batchImport.readCreditTransfers(ImportFileType.BTL91,
+                write("blank.btl91", String.join("\r\n", lines)), null), ctBatch()));
+
         CreditTransferBatch dtaCh = ctBatch();
         assertEquals(1, batchImport.store(ImportFileType.DTA_CH,
                 batchImport.readCreditTransfers(ImportFileType.DTA_CH, sample("sample.dtach"), null), dtaCh));
