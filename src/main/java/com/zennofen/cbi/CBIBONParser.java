@@ -137,12 +137,12 @@ public class CBIBONParser extends CBIParser implements BatchImporter<CreditTrans
 		// trailing spaces fail as a number.
 		String amount = StringUtils.stripStart(sub(34, 46), " ");
 		String sign = sub(47, 47);
-		String creditorBankABI = sub(48, 52).trim();
-		String creditorBankCAB = sub(53, 57).trim();
-		String creditorAccount = sub(58, 69).trim();
-		String debtorBankABI = sub(70, 74).trim();
-		String debtorBankCAB = sub(75, 79).trim();
-		String debtorAccount = sub(80, 91).trim();
+		String creditorBankABI = sub(70, 74).trim();
+		String creditorBankCAB = sub(75, 79).trim();
+		String creditorAccount = sub(80, 91).trim();
+		String debtorBankABI = sub(48, 52).trim();
+		String debtorBankCAB = sub(53, 57).trim();
+		String debtorAccount = sub(58, 69).trim();
 		String currencyCode = sub(120, 120);
 
 		// Only positive amounts are accepted.

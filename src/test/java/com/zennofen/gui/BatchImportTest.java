@@ -277,6 +277,12 @@ class BatchImportTest {
         CreditTransferBatch bon = ctBatch();
         assertEquals(1, batchImport.importFile(ImportFileType.CBI_BON, sample("sample.bon"), null, bon));
         assertTx(stored(bon).get(0), "123.45", "MARIO ROSSI", "IT60X0542811101000000123456");
+        // without the optional record 16 the ordering account comes from columns 48-69 of record 10
+        String noIban = Files.readString(sample("sample.bon").toPath()).replaceAll(" 160000001IT[^\\r]*\\r\\n", "");
+        CreditTransferInitiation domestic = batchImport.readCreditTransfers(ImportFileType.CBI_BON,
+                write("domestic.bon", noIban), null).getBeans().iterator().next();
+        assertEquals("03069", domestic.getDbtrDba_bankCode());
+        assertEquals("000000123456", domestic.getDbtrAccountNumber());
 
         DirectDebitBatch rid = ddBatch();
         assertEquals(1, batchImport.importFile(ImportFileType.CBI_RID, sample("sample.rid"), null, rid));
