@@ -70,6 +70,7 @@ public class CiriVME128Parser extends CiriFBF128Parser implements CloseableParse
 		
 		// A group that does not start with a type 1 line is skipped one line at a time.
 		if (!currentLine.startsWith("1")) {																// enkel records van type 1 worden verwerkt
+			currentTx = null;
 			readLine();
 			return;
 		}												

@@ -263,6 +263,10 @@ class BatchImportTest {
                 null, domestic));
         assertTx(stored(domestic).get(0), "123.45", "JAN PEETERS", "BE68539007547034");
 
+        // VME: a blank line after a transaction does not add that transaction again
+        assertEquals(1, batchImport.importFile(ImportFileType.CIRI_VME_128, write("blank.vme128",
+                Files.readString(sample("sample.vme128").toPath()).replace("\r\n9", "\r\n\r\n9")), null, ctBatch()));
+
         // DOM: the debtor name is kept (it was parsed and dropped before)
         DirectDebitBatch dom = ddBatch();
         assertEquals(1, batchImport.importFile(ImportFileType.CIRI_DOM80_128, sample("sample.dom128"), null, dom));
