@@ -44,7 +44,7 @@ public class ClearingSystemIdentification {
         clearingSystemIdMap.put(CountryCode.IT, "ITNCC");
         clearingSystemIdMap.put(CountryCode.JP, "JPZGN");
         // LI reuses the CH identifier. The reverse map can hold only one country for "CHBCC", and
-        // the loop below keeps whichever of the two entries it visits last.
+        // it is set to CH after the loop below.
         clearingSystemIdMap.put(CountryCode.LI, "CHBCC");
         clearingSystemIdMap.put(CountryCode.NZ, "NZNCC");
         clearingSystemIdMap.put(CountryCode.PL, "PLKNR");
@@ -60,5 +60,6 @@ public class ClearingSystemIdentification {
         for (Map.Entry<CountryCode, String> entry: clearingSystemIdMap.entrySet()) {
             clearingSystemIdReverseMap.put(entry.getValue(), entry.getKey());
         }
+        clearingSystemIdReverseMap.put("CHBCC", CountryCode.CH);
     }
 }
