@@ -220,6 +220,7 @@ public class DerbyDatabase extends AbstractDatabase {
     public void backup(Path dbPath, Snapshot snapshot) throws SQLException {
          CallableStatement cs = null;
          Connection conn = null;
+         Path tmpBackupDir = null;
          if (null == snapshot)
              snapshot = new Snapshot();
 
@@ -235,7 +236,6 @@ public class DerbyDatabase extends AbstractDatabase {
              }
              snapshot.setDescription(backupName);
 
-             Path tmpBackupDir = null;
              String backupPath = null;
              try {
                  tmpBackupDir = Files.createTempDirectory("zennofen-backup-");
@@ -339,12 +339,23 @@ public class DerbyDatabase extends AbstractDatabase {
              log.error("Backup failed", e);
              throw e;
          } finally {
+             if (tmpBackupDir != null)
+                 deleteTempBackup(tmpBackupDir);
              if (cs != null)
                  cs.close();
              if (conn != null)
                  conn.close();
          }
      }
+
+    private void deleteTempBackup(Path tmpBackupDir) {
+        try {
+            DriverManager.getConnection("jdbc:derby:" + tmpBackupDir.toString().replace("\\", "/") + "/current;shutdown=true", getUser(), getPassword()).close();
+        } catch (SQLException e) {
+            // a successful shutdown is signalled by an SQLException
+        }
+        FileUtils.deleteQuietly(tmpBackupDir.toFile());
+    }
 
     @Override
     public boolean needsDatabaseUpgrade() throws SQLException {
@@ -798,7 +809,9 @@ public class DerbyDatabase extends AbstractDatabase {
                 throws Exception {
 
             try {
-                doCrypto(Cipher.ENCRYPT_MODE, key, Files.newInputStream(inputFile), Files.newOutputStream(outputFile));
+                try (InputStream in = Files.newInputStream(inputFile)) {
+                    doCrypto(Cipher.ENCRYPT_MODE, key, in, Files.newOutputStream(outputFile));
+                }
             } catch (Exception e) {
                 throw e;
             }
@@ -806,7 +819,9 @@ public class DerbyDatabase extends AbstractDatabase {
 
         public static void decrypt(Path inputFile, Path outputFile) throws Exception {
             try {
-                doCrypto(Cipher.DECRYPT_MODE, key, Files.newInputStream(inputFile), Files.newOutputStream(outputFile));
+                try (InputStream in = Files.newInputStream(inputFile)) {
+                    doCrypto(Cipher.DECRYPT_MODE, key, in, Files.newOutputStream(outputFile));
+                }
             } catch (Exception e) {
                 throw e;
             }
@@ -850,12 +865,19 @@ public class DerbyDatabase extends AbstractDatabase {
             try {
                 Files.move(dbPath, targetBackupPath, StandardCopyOption.ATOMIC_MOVE);
             } catch (IOException e) {
+                log.error("Cannot move current database to " + targetBackupPath, e);
                 return false;
             }
             try {
                 Files.move(stagingPath, dbPath, StandardCopyOption.ATOMIC_MOVE);
                 return true;
             } catch (IOException e) {
+                log.error("Cannot move staging database into place", e);
+                try {
+                    Files.move(targetBackupPath, dbPath, StandardCopyOption.ATOMIC_MOVE);
+                } catch (IOException e2) {
+                    log.error("Cannot move database back from " + targetBackupPath, e2);
+                }
                 return false;
             }
         }
