@@ -222,10 +222,12 @@ public class ClieopToSepa implements Processor {
 				throw new RuntimeException(e);
 			}
 
-			// A batch without entries leaves sepaFiles and clieopFiles unset and returns without
+			// A batch without entries leaves sepaFiles and clieopFiles empty and returns without
 			// an exception.
 			if (batch.getEntries().size() == 0) {
 				log.error("Cannot convert empty batch from Clieop03 to PAIN.001.001.03");
+				sepaFiles = new ArrayList<>();
+				clieopFiles = new ArrayList<>();
 				return;
 			}
 
