@@ -65,8 +65,10 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -377,19 +379,22 @@ public class CsvToSepa implements Processor {
 			throw new IllegalStateException();
 		}
 
+		final Map<Path, Path> movedFiles = new HashMap<>();
 		try {
 			if (outputInSeparateDirectory) {
 				// The whole temporary directory is renamed in one step. With ATOMIC_MOVE,
 				// Files.move fails rather than copying when it cannot be atomic, for example
 				// across file systems.
-				moveSafe(state.targetDir, state.definitiveTargetDir, StandardCopyOption.ATOMIC_MOVE);
+				state.definitiveTargetDir = moveSafe(state.targetDir, state.definitiveTargetDir,
+						StandardCopyOption.ATOMIC_MOVE);
 			} else {
 				// In flat mode each file is moved on its own. Only files are expected, because the
 				// temporary directory must be empty for the delete below.
 				try (DirectoryStream<Path> stream = Files.newDirectoryStream(state.targetDir)) {
 					for (final Path srcPath : stream) {
-						moveSafe(srcPath, sctOutputPath.resolve(srcPath.getFileName()),
-								StandardCopyOption.ATOMIC_MOVE);
+						movedFiles.put(state.targetDir.relativize(srcPath),
+								moveSafe(srcPath, sctOutputPath.resolve(srcPath.getFileName()),
+										StandardCopyOption.ATOMIC_MOVE));
 					}
 				}
 				Files.delete(state.targetDir);
@@ -405,7 +410,8 @@ public class CsvToSepa implements Processor {
 						final Path oldPath = Paths.get(file.getPath());
 						// The stored path points into the temporary directory and is rebased onto
 						// the final one, e.g. ".tmp-pay-<uuid>/x.xml" becomes "pay/x.xml".
-						final Path newPath = state.definitiveTargetDir.resolve(state.targetDir.relativize(oldPath));
+						final Path newPath = movedFiles.getOrDefault(state.targetDir.relativize(oldPath),
+								state.definitiveTargetDir.resolve(state.targetDir.relativize(oldPath)));
 						file.setUrl(newPath.toUri().toURL());
 					}
 					entityManager.getTransaction().commit();
@@ -462,6 +468,23 @@ public class CsvToSepa implements Processor {
 				}
 				Files.delete(state.targetDir);
 			} catch (final IOException ex) {
+				log.error("Cannot rollback", ex);
+			}
+		}
+
+		// Only the batch of a failed process is removed: after a failed commit output may be out.
+		if (null != state.creditTransferBatch && !state.clearedForCommit) {
+			final EntityManager entityManager = entityManagerProvider.get();
+			final EntityTransaction tx = entityManager.getTransaction();
+			try {
+				creditTransferBatchDao.replaceExportedFiles(state.creditTransferBatch, null);
+				tx.begin();
+				entityManager.remove(state.creditTransferBatch);
+				tx.commit();
+			} catch (final Exception ex) {
+				if (tx.isActive()) {
+					tx.rollback();
+				}
 				log.error("Cannot rollback", ex);
 			}
 		}
