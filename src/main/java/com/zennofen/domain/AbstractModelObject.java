@@ -11,7 +11,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.beanutils.BeanUtils;
@@ -29,10 +31,10 @@ public abstract class AbstractModelObject{
 	@Transient
 	private transient boolean updateScaleEnabled = true;	
 	/**
-	 * One list shared by all subclasses; each initTruncationList call replaces it. It must be
-	 * filled before truncateValues runs.
+	 * The lists used by truncateValues, kept per class. A class's list must be filled before
+	 * truncateValues runs.
 	 */
-	private static List<DomainObjectProperties<AbstractModelObject>> truncationList;
+	private static final Map<Class<?>, List<DomainObjectProperties<AbstractModelObject>>> truncationLists = new ConcurrentHashMap<>();
 	
 	public void addPropertyChangeListener(PropertyChangeListener pcl) {
         this.propertyChangeSupport.addPropertyChangeListener(pcl);
@@ -88,7 +90,7 @@ public abstract class AbstractModelObject{
 	protected void truncateValues(){
         // Properties that cannot be read or written are skipped silently. StringUtils.left keeps
         // null as null and shortens only longer values, e.g. "abcdef" with length 3 becomes "abc".
-        for(DomainObjectProperties<AbstractModelObject> p:truncationList){
+        for(DomainObjectProperties<AbstractModelObject> p:truncationLists.get(getClass())){
         	try{
 	        	String s = BeanUtils.getProperty(this,p.property);
 	        	s = StringUtils.left(s,p.length);
@@ -103,7 +105,7 @@ public abstract class AbstractModelObject{
      * Used by {@link #truncateValues()}  
      */
 	protected static void initTruncationList(AbstractModelObject obj){
-        truncationList = new ArrayList<DomainObjectProperties<AbstractModelObject>>();
+        List<DomainObjectProperties<AbstractModelObject>> list = new ArrayList<DomainObjectProperties<AbstractModelObject>>();
         BeanGui<AbstractModelObject> bg;
         try {
         	bg = new BeanGui<AbstractModelObject>(null);
@@ -114,9 +116,10 @@ public abstract class AbstractModelObject{
         		if(!p.descriptor.getPropertyType().equals(String.class)){
         			continue;
         		}
-        		truncationList.add(p);
+        		list.add(p);
 	        }	
 		} catch (Exception e) {}
+        truncationLists.put(obj.getClass(), list);
         
     }
 

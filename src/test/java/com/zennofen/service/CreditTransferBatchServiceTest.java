@@ -17,6 +17,7 @@ import com.zennofen.domain.BatchStatus;
 import com.zennofen.domain.CreditTransferBatch;
 import com.zennofen.domain.CreditTransferInitiation;
 import com.zennofen.domain.Currency;
+import com.zennofen.domain.DirectDebitInitiation;
 import com.zennofen.domain.ExportedSepaXmlFile;
 import com.zennofen.domain.OwnBankAccount;
 import com.zennofen.domain.PeerBankAccountGroup;
@@ -170,5 +171,17 @@ class CreditTransferBatchServiceTest {
         CreditTransferBatch big = newBatch(ibans);
         service.exportCreditTransferBatch(big, true);
         assertEquals(limit, big.getExportedFiles().iterator().next().getNbOfTxs());
+    }
+
+    @Test
+    void textsAreCutToTheirColumnsAlsoWhenDirectDebitsAreUsed() throws Exception {
+        DirectDebitInitiation ddi = new DirectDebitInitiation();
+        ddi.setCdtrSchmeId_Id("Z".repeat(40));
+        ddi.onSave();
+        assertEquals(35, ddi.getCdtrSchmeId_Id().length());
+
+        CreditTransferInitiation tx = newBatch(BatchTestDatabase.PEER_IBAN_1).getEntries().iterator().next();
+        tx.setCdtrAgtCity("C".repeat(60));
+        assertEquals(50, db.get(CreditTransferInitiationDao.class).merge(tx).getCdtrAgtCity().length());
     }
 }
