@@ -388,7 +388,7 @@ public abstract class Batch<ElementType extends AbstractModelObject & BatchEleme
 			}
 			ibans.add(iban);
 		}
-		if ((unique) && (ibans.size() != 1)) {
+		if (ibans.isEmpty() || ((unique) && (ibans.size() != 1))) {
 			return null;
 		}
 		return ibans.iterator().next();
