@@ -233,6 +233,10 @@ public class MasterKey extends AbstractModelObject {
 		try {
 			byte[] key = getDecryptedKey(oldPassword);
 
+			if (!getHash(key).equals(this.masterKeyHash)) {
+				return false;
+			}
+
 			setKey(key, newPassword);
 			return true;
 		} catch (InvalidKeyException | NoSuchAlgorithmException | InvalidKeySpecException | NoSuchPaddingException | IllegalBlockSizeException | BadPaddingException e) {
