@@ -217,7 +217,7 @@ public class PeerBankAccount extends BankAccount implements Comparable<PeerBankA
         // nothing changes.
         if (!getMandates().contains(mandate)) {
             getMandates().add(mandate);
-            if (mandate.getDebtor() != null) {
+            if (mandate.getDebtor() != null && mandate.getDebtor() != this) {
                 mandate.getDebtor().getMandates().remove(mandate);
             }
             mandate.setDebtor(this);
@@ -227,7 +227,7 @@ public class PeerBankAccount extends BankAccount implements Comparable<PeerBankA
     public void addDirectDebitInitiation(DirectDebitInitiation tx) {
         if (!directDebitTransactions.contains(tx)) {
             directDebitTransactions.add(tx);
-            if (tx.getPeerBankAccount() != null) {
+            if (tx.getPeerBankAccount() != null && tx.getPeerBankAccount() != this) {
                 tx.getPeerBankAccount().getDirectDebitTransactions().remove(tx);
             }
             tx.setPeerBankAccount(this);
@@ -237,7 +237,7 @@ public class PeerBankAccount extends BankAccount implements Comparable<PeerBankA
     public void addCreditTransferInitiation(CreditTransferInitiation tx) {
         if (!creditTransferTransactions.contains(tx)) {
             creditTransferTransactions.add(tx);
-            if (tx.getPeerBankAccount() != null) {
+            if (tx.getPeerBankAccount() != null && tx.getPeerBankAccount() != this) {
                 tx.getPeerBankAccount().getCreditTransferTransactions().remove(tx);
             }
             tx.setPeerBankAccount(this);
