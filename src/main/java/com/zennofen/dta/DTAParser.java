@@ -111,7 +111,8 @@ public class DTAParser implements CloseableParser, AutoCloseable {
         String result = "";
         if (len < lineOffset + length) {
             if (lineOffset < len)
-                result += currentLine.substring(lineOffset, len);
+                result += currentLine.substring(lineOffset, len).replace('[', 'Ä')
+                        .replace('\\', 'Ö').replace(']', 'Ü').replace('~', 'ß');
             int prevOffset = lineOffset;
             readLine();
             return result + getStr(length - (len - prevOffset));
