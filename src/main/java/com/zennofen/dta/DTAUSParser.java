@@ -376,7 +376,7 @@ public class DTAUSParser extends DTAParser {
 	
 	/**
 	 * The C record has room for two extensions. Each further block holds up to four and is 128
-	 * characters (4 × 29 + 12). More than six extensions in total throws.
+	 * characters (4 × 29 + 12). Blocks are read until all extensions are in.
 	 */
 	private ArrayList<TransactionExtension> parseCextensions(int extensions) throws IOException, Exception
 	{
@@ -405,7 +405,7 @@ public class DTAUSParser extends DTAParser {
 
 		while (result.size() < extensions)
 		{
-			int readExtensions = extensions - result.size();
+			int readExtensions = Math.min(4, extensions - result.size());
 
 			switch (readExtensions)
 			{

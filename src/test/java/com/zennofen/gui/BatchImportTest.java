@@ -238,6 +238,18 @@ class BatchImportTest {
         CreditTransferBatch dtazv = ctBatch();
         assertEquals(1, batchImport.importFile(ImportFileType.DTA, sample("sample.dtazv"), null, dtazv));
         assertTx(stored(dtazv).get(0), "123.45", "MUSTER AG", "CH9300762011623852957");
+
+        // DTAUS: seven extensions, two in the C record, four in a block and one in a last block
+        // (the transaction was dropped before)
+        String[] records = Files.readString(sample("sample.dtaus").toPath()).split("\r\n");
+        StringBuilder c = new StringBuilder("0390").append(records[1], 4, 185).append("07");
+        for (int i = 1; i <= 7; i++) {
+            c.append(String.format("02%-27s", "LINE " + i)).append(" ".repeat(i == 2 ? 11 : i == 6 ? 12 : 0));
+        }
+        records[1] = c.append(" ".repeat(99)).toString();
+        CreditTransferBatch extended = ctBatch();
+        assertEquals(1, batchImport.importFile(ImportFileType.DTA, write("ext.dtaus", String.join("\r\n", records)), null, extended));
+        assertTrue(stored(extended).get(0).getRmtInfUstrd().endsWith("LINE 6 LINE 7"), stored(extended).get(0).getRmtInfUstrd());
     }
 
     @Test
