@@ -63,11 +63,11 @@ public class BatchUpdateOperation implements IRunnableWithProgress {
 			if (null != onBatchUpdate)
 				onBatchUpdate.run();
 		} catch (IllegalAccessException e) {
-			e.printStackTrace();
+			throw new InvocationTargetException(e);
 		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
+			throw new InvocationTargetException(e);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new InvocationTargetException(e);
 		}
 	}
 
