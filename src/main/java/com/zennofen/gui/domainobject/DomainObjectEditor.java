@@ -282,6 +282,55 @@ public final class DomainObjectEditor<T extends AbstractModelObject> extends Com
       });
     }
 
+    // Calendar values are edited in a DateTime, which works with Date values
+    if (p.descriptor.getPropertyType().equals(Calendar.class) && (p.control instanceof DateTime)) {
+      if (strategy == null) {
+        strategy = new UpdateValueStrategy();
+      }
+      strategy.setConverter(new IConverter() {
+        @Override
+        public Object getToType() {
+          return Calendar.class;
+        }
+
+        @Override
+        public Object getFromType() {
+          return Date.class;
+        }
+
+        @Override
+        public Object convert(final Object fromObject) {
+          if (fromObject == null) {
+            return null;
+          }
+          final Calendar cal = Calendar.getInstance();
+          cal.setTime((Date) fromObject);
+          return cal;
+        }
+      });
+
+      modelToTargetStrategy = new UpdateValueStrategy();
+      modelToTargetStrategy.setConverter(new IConverter() {
+        @Override
+        public Object getToType() {
+          return Date.class;
+        }
+
+        @Override
+        public Object getFromType() {
+          return Calendar.class;
+        }
+
+        @Override
+        public Object convert(final Object fromObject) {
+          if (fromObject == null) {
+            return null;
+          }
+          return ((Calendar) fromObject).getTime();
+        }
+      });
+    }
+
     // Arguments are target, model, target-to-model, model-to-target. A null strategy uses the
     // default conversion.
     final Binding bindValue = dataBindingContext.bindValue(observableValueWidget, observableValueBean, strategy, modelToTargetStrategy);
