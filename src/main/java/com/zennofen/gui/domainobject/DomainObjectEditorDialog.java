@@ -288,6 +288,7 @@ public class DomainObjectEditorDialog<T extends AbstractModelObject> extends Aut
 						object = (T) genericDao.merge(object);
 						close();
 					} catch (final RollbackException e) {
+						clickedCancelButton = false;
 						controller.getErrorMessageHandler().handleRollbackException(e);
 					}
 				}
