@@ -123,8 +123,10 @@ public class CsvToBeanCustom<T extends AbstractModelObject> extends CsvToBean<T>
 						// the longer. Example: "monthly" (7) vs "month" (5) is 0.71 and matches;
 						// "mon" is 0.43 and does not. Unmatched text reaches the default
 						// conversion unchanged.
-						if ((float)lenMin / (float)lenMax > 0.5)
+						if ((float)lenMin / (float)lenMax > 0.5) {
 							value = entry.getKey();
+							break;
+						}
 					}
 				
 			}
