@@ -482,6 +482,10 @@ public class ExcelImporter<T extends AbstractModelObject> implements Importer<T>
 			switch (cellType)
 			{
 				case NUMERIC:
+					if (targetClass.equals(String.class))
+					{
+						return checkForLeadingZeroTrim(dataFormatter.formatCellValue(cell, evaluator).trim(), prop);
+					}
 					BigDecimal bd = new BigDecimal(cellValue.getNumberValue());
 					// Five decimal places here, versus six for literal numeric cells.
 					bd = bd.setScale(5, RoundingMode.HALF_UP);

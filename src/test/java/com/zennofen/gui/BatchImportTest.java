@@ -118,6 +118,10 @@ class BatchImportTest {
         assertThrows(Exception.class, () -> batchImport.importFile(ImportFileType.EXCEL, excel("bad.xlsx", "abc"), ddProfile, dd));
         assertEquals(2, batchImport.errorRow);
         assertEquals(1, stored(dd).size());
+
+        // a mandate id that a formula computes is read as the sheet shows it
+        assertEquals(1, batchImport.importFile(ImportFileType.EXCEL, excel("formula.xlsx", 7.0, "1000+23"), ddProfile, dd));
+        assertEquals("1023", stored(dd).get(0).getMndtId());
     }
 
     @Test
@@ -375,7 +379,7 @@ class BatchImportTest {
         assertEquals(iban, ddi.getDbtrAcct_Id_IBAN());
     }
 
-    private static File excel(String name, Object amount) throws Exception {
+    private static File excel(String name, Object amount, String... mandateFormula) throws Exception {
         File xlsx = home.resolve(name).toFile();
         try (XSSFWorkbook wb = new XSSFWorkbook(); OutputStream os = Files.newOutputStream(xlsx.toPath())) {
             Row header = wb.createSheet().createRow(0);
@@ -390,6 +394,9 @@ class BatchImportTest {
                 row.getCell(2).setCellValue(d);
             } else {
                 row.getCell(2).setCellValue(amount.toString());
+            }
+            if (mandateFormula.length > 0) {
+                row.getCell(3).setCellFormula(mandateFormula[0]);
             }
             wb.write(os);
         }
