@@ -50,13 +50,13 @@ public abstract class SepaImporter<BatchType, ElementType, DocType> implements B
 	 * share the one closing pattern.
 	 */
 	private static final Pattern cbiSddReqLogMsgPatternOpen = Pattern.compile(
-			"<[^/>]*CBISDDReqLogMsg[^>]*\\.00\\.01\\.00[^>]*",
+			"<[^/>]*CBISDDReqLogMsg[^>]*\\.00\\.01\\.00[^>]*>",
 			Pattern.DOTALL);
 	private static final Pattern cbiSddReqLogMsgPatternClose = Pattern
 			.compile("</[^>]*CBISDDReqLogMsg[^>]*>", Pattern.DOTALL);
 
 	private static final Pattern cbiSddReqLogMsgPatternOpenV01 = Pattern.compile(
-			"<[^/>]*CBISDDReqLogMsg[^>]*\\.00\\.01\\.01[^>]*",
+			"<[^/>]*CBISDDReqLogMsg[^>]*\\.00\\.01\\.01[^>]*>",
 			Pattern.DOTALL);
 
 	/**
