@@ -255,7 +255,9 @@ public class Camt053Importer {
 				// ["A","B"] with Ustrd ["x"] gives "AB: x", cut to 140 characters.
 				String ustrd = "";
 				if (null != txDtls.getRtrInf()) {
-					e.setRtrInf_Rsn_Cd(txDtls.getRtrInf().getRsn().getCd());
+					if (null != txDtls.getRtrInf().getRsn()) {
+						e.setRtrInf_Rsn_Cd(txDtls.getRtrInf().getRsn().getCd());
+					}
 					if (txDtls.getRtrInf().getAddtlInf() != null
 							&& txDtls.getRtrInf().getAddtlInf().size() > 0) {
 						// TODO: compress
