@@ -160,6 +160,18 @@ class ReconciliationServiceTest {
                 entries.stream().map(BankStatementEntry::getPeerIbanOrAcct).collect(Collectors.toList()));
     }
 
+    @Test
+    void camt053ReturnWithoutReasonIsImported() throws Exception {
+        // a return without a reason element aborted the statement before (both versions)
+        String rtrInf = "</RltdPties><RtrInf><AddtlInf>Account closed</AddtlInf></RtrInf>";
+        byte[] xml = new String(camt("02", ""), StandardCharsets.UTF_8).replace("</RltdPties>", rtrInf)
+                .getBytes(StandardCharsets.UTF_8);
+        com.zennofen.sepa.camt_053_001_02.Camt053Importer v02 = new com.zennofen.sepa.camt_053_001_02.Camt053Importer();
+        assertEquals(2, v02.getBankStatementEntries(v02.fromInputStream(new ByteArrayInputStream(xml)).getValue()).size());
+        xml = new String(camt("08", ""), StandardCharsets.UTF_8).replace("</RltdPties>", rtrInf).getBytes(StandardCharsets.UTF_8);
+        assertEquals(2, camt08(xml).size());
+    }
+
     static final String MT940 = ":940:\n:20:STMT1\n:25:%s\n:28C:00001\n:60F:C240507EUR100,00\n"
             + ":61:2405080508D12,30NTRFEREF\n:86:/EREF/E2E-1/CNTP/DE89370400440532013000\n"
             + ":61:2405080508D7,25NTRFEREF\n:86:/EREF/E2E-2/CNTP/NL20INGB0001234567\n:62F:C240508EUR80,45\n-\n";

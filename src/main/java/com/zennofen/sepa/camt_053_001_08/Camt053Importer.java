@@ -35,7 +35,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.datatype.XMLGregorianCalendar;
-import javax.xml.transform.stream.StreamSource;
+import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -71,9 +73,17 @@ public class Camt053Importer {
     // create unmarshaller context 
     JAXBContext jc = JAXBContext.newInstance(Document.class);
     Unmarshaller unmarshaller = jc.createUnmarshaller();
-    StreamSource streamSource = new StreamSource(inputStream);
+    XMLInputFactory xif = XMLInputFactory.newInstance();
+    xif.setProperty(XMLInputFactory.SUPPORT_DTD, false);
+    xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+    XMLStreamReader streamReader;
+    try {
+      streamReader = xif.createXMLStreamReader(inputStream);
+    } catch (XMLStreamException xse) {
+      throw new JAXBException(xse);
+    }
     // Unmarshalling with a declared type yields a Document whatever the root element is named.
-    doc = unmarshaller.unmarshal(streamSource, Document.class);
+    doc = unmarshaller.unmarshal(streamReader, Document.class);
     return doc;
   }
 
@@ -87,7 +97,9 @@ public class Camt053Importer {
    */
   public JAXBElement<Document> fromFile(File file) throws JAXBException, IOException {
     ByteSource input = Files.asByteSource(file);
-    return this.fromInputStream(input.openStream());
+    try (InputStream is = input.openStream()) {
+      return this.fromInputStream(is);
+    }
   }
 
   /**
@@ -100,7 +112,9 @@ public class Camt053Importer {
    */
   public JAXBElement<Document> fromResource(URL resource) throws JAXBException, IOException {
     ByteSource input = Resources.asByteSource(resource);
-    return this.fromInputStream(input.openStream());
+    try (InputStream is = input.openStream()) {
+      return this.fromInputStream(is);
+    }
   }
   
   /**
@@ -290,7 +304,8 @@ public class Camt053Importer {
           // closed"] and Ustrd ["Inv 12"] give "Account closed: Inv 12". The text is kept only if
           // Ustrd exists and is cut to 140 characters.
           if (null!=txDtls.getRtrInf()) {
-            e.setRtrInf_Rsn_Cd(txDtls.getRtrInf().getRsn().getCd());
+            if (null!=txDtls.getRtrInf().getRsn())
+              e.setRtrInf_Rsn_Cd(txDtls.getRtrInf().getRsn().getCd());
             if (txDtls.getRtrInf().getAddtlInf()!=null && txDtls.getRtrInf().getAddtlInf().size()>0)
               ustrd += StringUtils.join(txDtls.getRtrInf().getAddtlInf(), "") + ": ";
           }
