@@ -331,6 +331,7 @@ public abstract class SepaCtiExporter extends
 			if (mode == GrpgMode.GRPD) {
 				doc = getDocument(factory, xmlDate, ctb);
 				isSepa = true;
+				currencies.clear();
 				result = new ExportResult<Document>();
 				result.document = doc;
 				ctrlSumDoc = new BigDecimal("0.00");
@@ -676,9 +677,8 @@ public abstract class SepaCtiExporter extends
 			doc.getCstmrCdtTrfInitn().getGrpHdr()
 					.setNbOfTxs(Integer.toString(docNbOfTxs));
 
-			// currencies is collected across every group of this export, not per document. In GRPD
-			// mode a document holding only EUR still gets XXX if another group used a different
-			// currency.
+			// currencies is collected per document: across all groups in MIXD mode, and for the
+			// current group only in GRPD mode.
 			if (currencies.size() == 1) {
 				result.currency = currencies.iterator().next();
 			} else {
@@ -693,11 +693,11 @@ public abstract class SepaCtiExporter extends
 		// same result object is added once per group.
 		resultList.addAll(generatedDocs);
 
-		// The hook runs only after every document is complete. It receives the isSepa value left
-		// after the last group, which is the same for every document in the list.
+		// The hook runs only after every document is complete. It receives the isSepa value
+		// stored with each document.
 		if (amendXmlService != null) {
 			for (ExportResult<Document> r : resultList) {
-				amendXmlService.processSct(r.document, isSepa);
+				amendXmlService.processSct(r.document, r.isSepa);
 			}
 		}
 		return resultList;

@@ -3,6 +3,7 @@ package com.zennofen.sepa.pain_001_001_03;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.zennofen.domain.CountryCode;
+import com.zennofen.domain.Currency;
 import com.zennofen.domain.CreditTransferBatch;
 import com.zennofen.domain.CreditTransferInitiation;
 import com.zennofen.domain.ExportedSepaXmlFile;
@@ -17,6 +18,8 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -77,5 +80,18 @@ class SepaCtiExporterTest {
         assertEquals("2", grpHdr.getElementsByTagNameNS(NS, "NbOfTxs").item(0).getTextContent());
         assertEquals(new BigDecimal("19.55"), new BigDecimal(grpHdr.getElementsByTagNameNS(NS, "CtrlSum").item(0).getTextContent()));
         assertEquals(2, root.getElementsByTagNameNS(NS, "CdtTrfTxInf").getLength());
+    }
+
+    @Test
+    void groupedExportGivesEachFileTheCurrencyOfItsOwnGroup() throws Exception {
+        // a later single-currency file was marked XXX (mixed) before
+        CreditTransferBatch b = batch("12.30", "7.25");
+        b.getEntries().stream().filter(c -> "E2E-1".equals(c.getEndToEndId())).forEach(c -> {
+            c.setInstdAmt_Ccy("USD");
+            c.setReqdExctnDt(LocalDate.of(2024, 5, 9));
+        });
+        b.setExportFormat(SctFormat.IT);
+        List<ExportedSepaXmlFile> files = SepaCtiExporter.create(SctFormat.IT).exportCreditTransferBatchToFile(b, null, null, null);
+        assertEquals(Set.of(Currency.EUR, Currency.USD), files.stream().map(ExportedSepaXmlFile::getCurrency).collect(Collectors.toSet()));
     }
 }
