@@ -182,6 +182,28 @@ class BatchImportTest {
     }
 
     @Test
+    void painFileWithProprietaryServiceLevelAndReferredDocumentIsImported() throws Exception {
+        // a service level without code and a structured remittance without creditor reference
+        // each aborted the import before
+        File pain001 = write("ct-prtry.xml", """
+                <?xml version="1.0" encoding="UTF-8"?>
+                <Document xmlns="urn:iso:std:iso:20022:tech:xsd:pain.001.001.03"><CstmrCdtTrfInitn>
+                <GrpHdr><MsgId>MSG-3</MsgId><CreDtTm>2024-01-15T10:00:00</CreDtTm><NbOfTxs>1</NbOfTxs></GrpHdr>
+                <PmtInf><PmtInfId>PMT-3</PmtInfId><PmtMtd>TRF</PmtMtd><PmtTpInf><SvcLvl><Prtry>BANK</Prtry></SvcLvl></PmtTpInf>
+                <ReqdExctnDt>2024-01-16</ReqdExctnDt><Dbtr><Nm>ACME BV</Nm></Dbtr>
+                <DbtrAcct><Id><IBAN>NL91ABNA0417164300</IBAN></Id></DbtrAcct>
+                <CdtTrfTxInf><PmtId><EndToEndId>E2E-3</EndToEndId></PmtId><Amt><InstdAmt Ccy="EUR">12.34</InstdAmt></Amt>
+                <Cdtr><Nm>Peer GmbH</Nm></Cdtr><CdtrAcct><Id><IBAN>DE89370400440532013000</IBAN></Id></CdtrAcct>
+                <RmtInf><Strd><RfrdDocInf><Nb>INV-3</Nb></RfrdDocInf></Strd></RmtInf></CdtTrfTxInf></PmtInf>
+                </CstmrCdtTrfInitn></Document>
+                """);
+        CreditTransferBatch ct = ctBatch();
+        assertEquals(1, batchImport.store(ImportFileType.ISO20022,
+                batchImport.readCreditTransfers(ImportFileType.ISO20022, pain001, null), ct));
+        assertTx(stored(ct).get(0), "12.34", "Peer GmbH", "DE89370400440532013000");
+    }
+
+    @Test
     void clieopFilesBecomeTransactionsOfTheBatch() throws Exception {
         CreditTransferBatch ct = ctBatch();
         assertEquals(1, batchImport.store(ImportFileType.CLIEOP,

@@ -65,7 +65,7 @@ public class SepaCtiImporter extends SepaImporter<CreditTransferBatch, CreditTra
 
 	public JAXBElement<Document> fromFile(File file) throws JAXBException, IOException {
 		ByteSource input = Files.asByteSource(file);
-		return fromInputStream(input.openStream(), Document.class);
+		return fromInputStream(input.openStream());
 	}
 
 	public JAXBElement<Document> fromResource(URL resource) throws JAXBException, IOException {
@@ -134,7 +134,8 @@ public class SepaCtiImporter extends SepaImporter<CreditTransferBatch, CreditTra
 
 			ServiceLevelCode svcLvlCd = null;
 			if ((null != pmtInf.getPmtTpInf()) 
-					&& (null != pmtInf.getPmtTpInf().getSvcLvl())) {
+					&& (null != pmtInf.getPmtTpInf().getSvcLvl())
+					&& (null != pmtInf.getPmtTpInf().getSvcLvl().getCd())) {
 				try {
 					svcLvlCd = ServiceLevelCode.valueOf(pmtInf.getPmtTpInf().getSvcLvl().getCd());
 				} catch (IllegalArgumentException e) {
@@ -302,7 +303,9 @@ public class SepaCtiImporter extends SepaImporter<CreditTransferBatch, CreditTra
 						description.append(desc);
 					}
 					for (StructuredRemittanceInformation7 desc : txInf.getRmtInf().getStrd()) {
-						structuredDescription.append(desc.getCdtrRefInf().getRef());
+						if (desc.getCdtrRefInf() != null) {
+							structuredDescription.append(desc.getCdtrRefInf().getRef());
+						}
 					}
 				}
 				// The unstructured text is always set, as "" when there is none; the structured
