@@ -300,6 +300,7 @@ public abstract class SepaCtiExporter extends SepaCtiExporterBase<Document> {
             if (mode == GrpgMode.GRPD) {
                 doc = getDocument(factory, xmlDate, ctb);
                 isSepa = true;
+                currencies = new HashSet<>();
                 result = new ExportResult<>();
                 result.document = doc;
                 ctrlSumDoc = new BigDecimal("0.00");
@@ -564,7 +565,7 @@ public abstract class SepaCtiExporter extends SepaCtiExporterBase<Document> {
         // Amendments run only after all documents are complete.
         if (amendXmlService != null) {
             for (ExportResult<Document> r: resultList) {
-                amendXmlService.processSct(r.document, isSepa);
+                amendXmlService.processSct(r.document, r.isSepa);
             }
         }
 
