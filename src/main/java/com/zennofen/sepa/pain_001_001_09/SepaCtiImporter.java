@@ -149,7 +149,7 @@ public class SepaCtiImporter extends SepaImporter<CreditTransferBatch, CreditTra
                     && pmtInf.getPmtTpInf().getSvcLvl().size() == 1) {
                 try {
                     svcLvlCd = ServiceLevelCode.valueOf(pmtInf.getPmtTpInf().getSvcLvl().get(0).getCd());
-                } catch (IllegalArgumentException e) {
+                } catch (IllegalArgumentException | NullPointerException e) {
                 }
             }
 
@@ -235,7 +235,7 @@ public class SepaCtiImporter extends SepaImporter<CreditTransferBatch, CreditTra
                         && txInf.getPmtTpInf().getSvcLvl().size() == 1) {
                     try {
                         svcLvlCdTx = ServiceLevelCode.valueOf(txInf.getPmtTpInf().getSvcLvl().get(0).getCd());
-                    } catch (IllegalArgumentException e) {
+                    } catch (IllegalArgumentException | NullPointerException e) {
                     }
                 }
                 cti.setSvcLvlCd(svcLvlCdTx != null ? svcLvlCdTx : svcLvlCd);
@@ -336,9 +336,11 @@ public class SepaCtiImporter extends SepaImporter<CreditTransferBatch, CreditTra
                     }
 
                     for (StructuredRemittanceInformation16 desc: txInf.getRmtInf().getStrd()) {
-                        // Structured references are joined the same way. Each Strd entry must
-                        // carry CdtrRefInf.
-                        structuredDescription.append(desc.getCdtrRefInf().getRef());
+                        // Structured references are joined the same way. Strd entries without
+                        // CdtrRefInf are skipped.
+                        if (desc.getCdtrRefInf() != null) {
+                            structuredDescription.append(desc.getCdtrRefInf().getRef());
+                        }
                     }
                 }
 
