@@ -333,12 +333,11 @@ public abstract class SepaDdiExporter extends SepaDdiExporterBase<Document> {
                     .withPstCd(SepaExporter.strip(info.getCdtrPostalCode_UsingBatch()))
                     .withTwnNm(SepaExporter.strip(info.getCdtrCity_UsingBatch()));
             }
-            // The local instrument comes from the first transaction's own mandate type, not from
-            // key.mandateType. Any override therefore does not reach this element. A null type is
-            // written as CORE.
+            // The local instrument comes from key.mandateType, so any override reaches this
+            // element. A null type is written as CORE.
             String lclInstrm_Cd = MandateType.CORE.name(); // SDD default when empty
-            if (null != info.getLclInstrm_Cd()) {
-                lclInstrm_Cd = info.getLclInstrm_Cd().name();
+            if (null != key.mandateType) {
+                lclInstrm_Cd = key.mandateType.name();
             }
             PaymentInstruction29 paymentInfo = factory.createPaymentInstruction29().withBtchBookg(ddb.getBtchBookg())
                 .withPmtInfId(info.getPmtInfId())
