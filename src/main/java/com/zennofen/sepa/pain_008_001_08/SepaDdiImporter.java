@@ -55,7 +55,7 @@ public class SepaDdiImporter extends SepaImporter<DirectDebitBatch, DirectDebitI
     public JAXBElement<Document> fromFile(File file) throws JAXBException, IOException {
         ByteSource input = Files.asByteSource(file);
         InputStream inputStream = input.openStream();
-        return fromInputStream(inputStream, Document.class);
+        return fromInputStream(inputStream);
     }
 
     public JAXBElement<Document> fromResource(URL resource) throws JAXBException, IOException {
