@@ -251,7 +251,7 @@ public abstract class BankAccountImporter<BankAccountType extends BankAccount, I
                 }
             }
 
-            if (StringUtils.isBlank(accountToImport.getIban())) {
+            if (null != accountDef && StringUtils.isBlank(accountToImport.getIban())) {
                 /*
                  * Update IBAN immediately.
                  */

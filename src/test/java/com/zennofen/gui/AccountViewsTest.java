@@ -310,6 +310,10 @@ class AccountViewsTest {
 			assertEquals(3, view.importAccounts(new CsvImporter<>(csv.toFile(), profile, PeerBankAccount.class), profile,
 					true, true, false));
 			assertEquals("Beta SA", controller.getPeerBankAccountDao().getByIban("FR1420041010050500013M02606").getName());
+			// a row without an IBAN and without a country is imported too
+			Path noIban = file("no-iban.csv", "IBAN;Name;City\n;Delta Inc;New York\n");
+			assertEquals(1, view.importAccounts(new CsvImporter<>(noIban.toFile(), profile, PeerBankAccount.class), profile,
+					true, true, false));
 
 			// the ING address book: an "I" row gets a mandate under the chosen contract
 			Path ing = file("ing.txt", "NAAM|TEGENREKENING|NAAM_BIJ_ING|BEDRAG|BETALINGSKENMERK|MEDEDELING|ADRES_SOORT|ADRESGROEPNAAM|IBAN|BIC\n"
