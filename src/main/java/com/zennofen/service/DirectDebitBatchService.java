@@ -730,10 +730,11 @@ public class DirectDebitBatchService extends BatchService {
                                 fixes.addFix(() -> tx.setReqdColltnDt(finalMinNextDate));
                             }
 
-                            // This reads the entry's date as it is now. Queued fixes have not run
-                            // yet, so a date that will be moved later still counts here with its
-                            // old value.
-                            minNextDate = tx.getReqdColltnDt();
+                            // Queued fixes have not run yet, so a date queued to move counts here
+                            // with the value it will be moved to.
+                            if (!tx.getReqdColltnDt().isBefore(minNextDate)) {
+                                minNextDate = tx.getReqdColltnDt();
+                            }
                         }
                     }
                 });

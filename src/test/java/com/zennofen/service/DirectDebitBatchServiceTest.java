@@ -30,6 +30,7 @@ import iso.std.iso._20022.tech.xsd.pain_008_001.SequenceType1Code;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -105,6 +106,16 @@ class DirectDebitBatchServiceTest {
                 fm.isUniqueId());
         unmatched.setDbtrAcct_Id_IBAN("AT611904300234573202");
         assertFalse(validator.validate(unmatched).isOK());
+    }
+
+    @Test
+    void timeLineFixMovesEveryLaterCollectionOfAFirstMandate() throws Exception {
+        PeerBankAccount debtor = db.peerAccount("NO9386011117947", "Debtor NO");
+        db.mandate(debtor, oba, "M-NO");
+        DirectDebitBatch batch = db.directDebitBatch(oba, debtor.getIban(), debtor.getIban(), debtor.getIban());
+        db.get(DirectDebitBatchService.class).fixTimeLineProblems(batch).apply();
+        List<LocalDate> dates = batch.getEntries().stream().map(DirectDebitInitiation::getReqdColltnDt).sorted().toList();
+        assertTrue(dates.get(0).isBefore(dates.get(1)) && dates.get(1).equals(dates.get(2)), dates::toString);
     }
 
     @Test
