@@ -393,12 +393,13 @@ public class SepaMandateService {
 								|| StringUtils.equals(mandate.getDebtorIban(), tx.getDbtrAcct_Id_IBAN()))) {
 					tx.copyMandateInformation(mandate, true, omitBic);
 				}
-				if (tx.getBatch() != batch)
+				if (tx.getBatch() != batch || null == batch)
 					localEm.merge(tx);
 				if (null != monitor)
 					monitor.worked(1);
 			}
-			localEm.merge(batch);
+			if (null != batch)
+				localEm.merge(batch);
 		} finally {
 			localEm.setFlushMode(curFlushModeType);
 		}
