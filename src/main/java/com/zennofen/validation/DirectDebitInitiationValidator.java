@@ -346,6 +346,10 @@ public class DirectDebitInitiationValidator extends Validator<DirectDebitInitiat
    * Runs only the field validations, without the account and mandate checks.
    */
   public IStatus validateSimple(DirectDebitInitiation value) {
+    this.ddi = value;
+    findOwnBankAccount();
+    findPeerBankAccount();
+    findMandate();
     return super.validate(value);
   }
 
