@@ -108,7 +108,9 @@ public abstract class Validator<T extends AbstractModelObject> implements IValid
         }
       } catch (IllegalAccessException | IllegalArgumentException
           | InvocationTargetException e1) {
-        // Invocation failures skip the property and throw only when assertions are enabled.
+        // Invocation failures mark the property invalid and throw only when assertions are enabled.
+        valid = false;
+        messages.add(Messages.getTranslation(ddi.getClass(), prop) + ": " + e1);
         assert (false);
       }
     }
