@@ -62,7 +62,7 @@ public class SepaCtiImporter extends SepaImporter<CreditTransferBatch, CreditTra
     public JAXBElement<Document> fromFile(File file)
             throws JAXBException, IOException {
         ByteSource input = Files.asByteSource(file);
-        return fromInputStream(input.openStream(), Document.class);
+        return fromInputStream(input.openStream());
     }
 
     /**
