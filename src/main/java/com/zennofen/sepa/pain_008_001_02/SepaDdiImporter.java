@@ -53,7 +53,7 @@ public class SepaDdiImporter extends SepaImporter<DirectDebitBatch, DirectDebitI
 
 	public JAXBElement<Document> fromFile(File file) throws JAXBException, IOException {
 		final ByteSource input = Files.asByteSource(file);
-		return this.fromInputStream(input.openStream(), Document.class);
+		return this.fromInputStream(input.openStream());
 	}
 
 	public JAXBElement<Document> fromResource(URL resource) throws JAXBException, IOException {
