@@ -235,9 +235,10 @@ public class SepaDdiImporter extends SepaImporter<DirectDebitBatch, DirectDebitI
 						rmtInf.append(desc);
 					}
 					for( StructuredRemittanceInformation7 desc : txInf.getRmtInf().getStrd()) {
-						// Every Strd entry must carry CdtrRefInf; this call is outside any try
-						// block.
-						structuredDescription.append(desc.getCdtrRefInf().getRef());
+						// Strd entries without CdtrRefInf are skipped.
+						if( desc.getCdtrRefInf() != null) {
+							structuredDescription.append(desc.getCdtrRefInf().getRef());
+						}
 					}
 				}
 				
