@@ -235,7 +235,9 @@ public class SepaDdiImporter extends SepaImporter<DirectDebitBatch, DirectDebitI
                         rmtInf.append(desc);
                     }
                     for ( StructuredRemittanceInformation16 desc : txInf.getRmtInf().getStrd() ) {
-                        structuredDescription.append(desc.getCdtrRefInf().getRef());
+                        if ( desc.getCdtrRefInf() != null ) {
+                            structuredDescription.append(desc.getCdtrRefInf().getRef());
+                        }
                     }
                 }
                 String rmtInfLower = rmtInf.toString().toLowerCase();
