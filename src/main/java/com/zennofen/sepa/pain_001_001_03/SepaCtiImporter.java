@@ -213,7 +213,8 @@ public class SepaCtiImporter extends SepaImporter<CreditTransferBatch, CreditTra
 
 				ServiceLevelCode svcLvlCdTx = null;
 				if ((null != txInf.getPmtTpInf()) 
-						&& (null != txInf.getPmtTpInf().getSvcLvl())) {
+						&& (null != txInf.getPmtTpInf().getSvcLvl())
+						&& (null != txInf.getPmtTpInf().getSvcLvl().getCd())) {
 					try {
 						svcLvlCdTx = ServiceLevelCode.valueOf(txInf.getPmtTpInf().getSvcLvl().getCd());
 					} catch (IllegalArgumentException e) {
