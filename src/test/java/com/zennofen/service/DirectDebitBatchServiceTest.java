@@ -16,6 +16,7 @@ import com.zennofen.domain.DirectDebitBatch;
 import com.zennofen.domain.DirectDebitInitiation;
 import com.zennofen.domain.DirectDebitMandate;
 import com.zennofen.domain.DirectDebitMandateStatus;
+import com.zennofen.domain.MandateType;
 import com.zennofen.domain.OwnBankAccount;
 import com.zennofen.domain.PeerBankAccount;
 import com.zennofen.domain.SddPainVersion;
@@ -148,6 +149,23 @@ class DirectDebitBatchServiceTest {
         } finally {
             oba.setSddPainVersion(SddPainVersion.PAIN_008_001_02);
             oba = db.get(OwnBankAccountDao.class).merge(oba);
+        }
+    }
+
+    @Test
+    void exportWritesTheMandateTypeOfTheGroupAsLocalInstrument() throws Exception {
+        // Demo collects a B2B mandate as CORE; the block kept its first transaction's B2B before
+        PeerBankAccount debtor = db.peerAccount("FR1420041010050500013M02606", "Debtor FR");
+        DirectDebitMandate mandate = db.mandate(debtor, oba, "M-FR");
+        mandate.setMandateType(MandateType.B2B);
+        db.get(DirectDebitMandateDao.class).merge(mandate);
+        for (SddPainVersion version : new SddPainVersion[] { SddPainVersion.PAIN_008_001_08, SddPainVersion.PAIN_008_001_02 }) {
+            oba.setSddPainVersion(version);
+            oba = db.get(OwnBankAccountDao.class).merge(oba);
+            DirectDebitBatch batch = db.directDebitBatch(oba, debtor.getIban());
+            db.get(DirectDebitBatchService.class).exportDirectDebitBatch(batch, true);
+            String xml = new String(batch.getExportedFiles().iterator().next().getContent(), StandardCharsets.UTF_8);
+            assertTrue(xml.replaceAll("\\s", "").contains("<LclInstrm><Cd>CORE</Cd></LclInstrm>"), xml);
         }
     }
 }

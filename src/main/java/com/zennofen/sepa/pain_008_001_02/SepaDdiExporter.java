@@ -139,8 +139,8 @@ public abstract class SepaDdiExporter extends SepaDdiExporterBase<Document> {
             if (StringUtils.isBlank(ddi.getRmtInfStrd())) {
                 ddi.setRmtInfStrd(null);
             }
-            // The override function only changes the mandate type used for grouping. It is skipped
-            // when null.
+            // The override function changes the mandate type used for grouping and written as
+            // local instrument. It is skipped when null.
             MandateType type = ddi.getLclInstrm_Cd();
             if (null != overrideMandateTypeFunction) {
                 type = overrideMandateTypeFunction.apply(type);
@@ -259,11 +259,11 @@ public abstract class SepaDdiExporter extends SepaDdiExporterBase<Document> {
             } else {
                 cdtrPostalAddress.withAdrLine(getCdtrAddressLines(info));
             }
-            // The local instrument falls back to CORE when the first transaction has no mandate
-            // type.
+            // The local instrument comes from key.mandateType, so any override reaches it; CORE
+            // when there is none.
             String lclInstrm_Cd = MandateType.CORE.name(); // default
-            if (info.getLclInstrm_Cd() != null) {
-                lclInstrm_Cd = info.getLclInstrm_Cd().name();
+            if (key.mandateType != null) {
+                lclInstrm_Cd = key.mandateType.name();
             }
             PaymentInstructionInformation4 paymentInfo = factory.createPaymentInstructionInformation4()
                     .withBtchBookg(ddb.getBtchBookg()).withPmtInfId(info.getPmtInfId())
