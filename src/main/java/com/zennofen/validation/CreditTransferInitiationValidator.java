@@ -271,8 +271,10 @@ public class CreditTransferInitiationValidator extends Validator<CreditTransferI
 	}
 
 	public IStatus validateSimple(final CreditTransferInitiation value) {
-		// Runs only the base field checks, without the draft, account-lookup and account-matching
-		// steps of validate.
+		// Runs only the base field checks, without the draft and account-matching steps of
+		// validate. The own account is looked up, as validate_cdtrAgt_FinInstnId_BIC reads it.
+		this.cti = value;
+		findOwnBankAccount();
 		return super.validate(value);
 	}
 
