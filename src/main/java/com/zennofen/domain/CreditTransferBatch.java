@@ -163,7 +163,7 @@ public class CreditTransferBatch extends Batch<CreditTransferInitiation, CreditT
 			getEntries().add(cti);
 			// Takes the initiation out of the batch it pointed to before. setBatch comes last and
 			// sets the owning side mapped by "batch".
-			if (cti.getBatch() != null)
+			if (cti.getBatch() != null && cti.getBatch() != this)
 				cti.getBatch().getEntries().remove(cti);
 			cti.setBatch(this);
 		}
