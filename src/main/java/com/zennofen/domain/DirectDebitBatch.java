@@ -74,7 +74,7 @@ public class DirectDebitBatch extends Batch<DirectDebitInitiation, DirectDebitBa
 			getEntries().add(ddi);
 
 			// remove the ddi from the current batch it is attached to
-			if (ddi.getBatch() != null) {
+			if (ddi.getBatch() != null && ddi.getBatch() != this) {
 				ddi.getBatch().getEntries().remove(ddi);
 			}
 
