@@ -289,7 +289,7 @@ public class ExcelImporter<T extends AbstractModelObject> implements Importer<T>
 		// Try to convert enums from their translated String representation
 		if (targetClass.isEnum()) {
 			// On a match, the cell is overwritten with the constant name so the string path below
-			// can parse it. A later matching constant overwrites an earlier one. A non-string cell
+			// can parse it. The first matching constant is taken. A non-string cell
 			// throws here, and parseSheet then sets the field to null.
 			Class clazz = prop.getPropertyType();
 			Map<String, Enum<?>> values = EnumUtils.getEnumMap(clazz);
@@ -315,6 +315,7 @@ public class ExcelImporter<T extends AbstractModelObject> implements Importer<T>
 									// accepted. "bank" gives 4/13 ≈ 0.31 and is rejected.
 									if (((float) lenMin/lenMax) > 0.5) {
 										cell.setCellValue(entry.getKey());
+										break;
 									}
 
 								}
