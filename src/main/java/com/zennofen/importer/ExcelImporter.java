@@ -147,7 +147,7 @@ public class ExcelImporter<T extends AbstractModelObject> implements Importer<T>
 			}
 			// Scale updating stays off while raw values are written, and is turned back on only
 			// for beans that are kept.
-			T bean = (T) strategy.createBean();
+			T bean = strategy.createBean();
 			bean.setUpdateScaleEnabled(false);
 			beanToRowMap.put(bean, row);
 			boolean dataCopied = false;

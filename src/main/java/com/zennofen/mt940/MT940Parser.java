@@ -147,7 +147,7 @@ public class MT940Parser {
 				// Only a single candidate becomes the peer. With zero or several candidates, any
 				// /CNTP/ value is kept.
 				if (peerIbans.size() == 1) {
-					entry.setPeerIbanOrAcct((String)(peerIbans.iterator().next()));
+					entry.setPeerIbanOrAcct(peerIbans.iterator().next());
 				}
 				stmts.add(entry);	
 				

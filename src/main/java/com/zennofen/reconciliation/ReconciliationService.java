@@ -212,8 +212,8 @@ public class ReconciliationService {
 		
 		// Both are merged before the status and mandate changes below, so those changes land on
 		// managed instances.
-		tx = (DirectDebitInitiation)this.emProvider.get().merge(tx);
-		entry = (BankStatementEntry)this.emProvider.get().merge(entry);
+		tx = this.emProvider.get().merge(tx);
+		entry = this.emProvider.get().merge(entry);
 		
 		// The mandate is looked up by the statement's mandate id, not the transaction's.
 		DirectDebitMandate mandate = this.mandateDao.getByMandateReference(entry.getMndtId());
@@ -322,20 +322,20 @@ public class ReconciliationService {
 			log.error("Amount is missing in transaction " + tx.getEndToEndId());
 			// The transaction is merged before ERROR is set, so the status lands on the managed
 			// instance.
-			tx = (CreditTransferInitiation)this.emProvider.get().merge(tx);
+			tx = this.emProvider.get().merge(tx);
 			tx.setReconciliationStatus(ReconciliationStatus.ERROR);
 			return;
 		}
 		
 		if (null == entry.getAmt()) {
 			log.error("Amount is missing in statement " + entry.getEndToEndId());
-			tx = (CreditTransferInitiation)this.emProvider.get().merge(tx);
+			tx = this.emProvider.get().merge(tx);
 			tx.setReconciliationStatus(ReconciliationStatus.ERROR);
 			return;
 		}
 		
-		tx = (CreditTransferInitiation)this.emProvider.get().merge(tx);
-		entry = (BankStatementEntry)this.emProvider.get().merge(entry);
+		tx = this.emProvider.get().merge(tx);
+		entry = this.emProvider.get().merge(entry);
 
 		if (entry.isRvslInd()) {
 			tx.setReconciliationStatus(ReconciliationStatus.REVERSED);

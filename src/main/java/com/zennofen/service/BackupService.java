@@ -27,7 +27,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Type;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -444,7 +443,7 @@ public class BackupService {
 		// TypeLiteral keeps the generic List<Snapshot> type for Gson.
 		TypeLiteral<List<Snapshot>> list = new TypeLiteral<List<Snapshot>>() {};
 		String snapshots = remoteBackupService.getList(licStr, md.toJson());
-		List<Snapshot> result = License.getGsonCompact().fromJson(snapshots, (Type) list.getType());
+		List<Snapshot> result = License.getGsonCompact().fromJson(snapshots, list.getType());
 		
 		// A "null" or empty reply gives null, and nothing is imported.
 		if (null == result)

@@ -469,8 +469,7 @@ public class CreditTransferBatchService extends BatchService {
 		Document document;
 		ByteArrayInputStream inputStream = new ByteArrayInputStream(file.getContent());
 		try {
-			var value = importer.fromInputStream(inputStream).getValue();
-			document = (Document) value;
+			document = importer.fromInputStream(inputStream).getValue();
 		} catch (Exception e) {
 			return null;
 		}
@@ -541,8 +540,7 @@ public class CreditTransferBatchService extends BatchService {
 		iso.std.iso._20022.tech.xsd.pain_001_001_09.Document document;
 		ByteArrayInputStream inputStream = new ByteArrayInputStream(file.getContent());
 		try {
-			var value = importer.fromInputStream(inputStream).getValue();
-			document = (iso.std.iso._20022.tech.xsd.pain_001_001_09.Document) value;
+			document = importer.fromInputStream(inputStream).getValue();
 		} catch (Exception e) {
 			return null;
 		}

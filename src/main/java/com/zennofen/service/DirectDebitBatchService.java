@@ -392,7 +392,7 @@ public class DirectDebitBatchService extends BatchService {
         
         // Any parse failure returns null so the caller can try the next version.
         try {
-          document = (Document) importer.fromInputStream(inputStream).getValue();
+          document = importer.fromInputStream(inputStream).getValue();
         }
         catch (Exception e) {
           return null;
@@ -464,7 +464,7 @@ public class DirectDebitBatchService extends BatchService {
         String totalAmounts;
         
         try {
-          document = (iso.std.iso._20022.tech.xsd.pain_008_001_08.Document) importer.fromInputStream(inputStream).getValue();
+          document = importer.fromInputStream(inputStream).getValue();
         } catch (Exception e) {
           return null;
         }

@@ -85,7 +85,7 @@ public class TestData {
 
         Document doc = null;
         try {
-            doc = (Document)importer.fromResource(Resources.getResource("sepa/DD-20130129154815-98143E2.xml")).getValue();
+            doc = importer.fromResource(Resources.getResource("sepa/DD-20130129154815-98143E2.xml")).getValue();
             // Idempotent as the account: the batch's message id is unique, so a second start keeps it.
             if (null == directDebitBatchDao.getByMsgId(doc.getCstmrDrctDbtInitn().getGrpHdr().getMsgId())) {
                 directDebitBatchDao.persist(importer.importDirectDebitInitiation(doc));

@@ -36,7 +36,7 @@ public class BatchMessageIdValidator<BatchType extends AbstractModelObject & Tra
 		if (value == null)
 			return ValidationStatus.warning(Messages.BatchMessageIdValidator_NotFilledIn);
 
-		String msgId = (String) value;
+		String msgId = value;
 		// A stored batch with this id counts as a duplicate unless its id equals the edited
 		// batch's id.
 		BatchType b = batchDao.getByMsgId(msgId);

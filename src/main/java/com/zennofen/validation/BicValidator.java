@@ -28,7 +28,7 @@ public class BicValidator implements IValidator<String>
 		if (value == null)
 			return ValidationStatus.ok();
 
-		String bic = (String) value;
+		String bic = value;
 		if (bic.length() == 0)
 			return ValidationStatus.ok();
 

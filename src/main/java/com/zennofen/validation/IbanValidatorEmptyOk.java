@@ -16,7 +16,7 @@ public class IbanValidatorEmptyOk extends IbanValidator {
 		if (value == null) {
 			return ValidationStatus.ok();
 		}
-		if (((value) instanceof String) && ((String)value).isEmpty()) {
+		if (((value) instanceof String) && value.isEmpty()) {
 			return ValidationStatus.ok();
 		}
 		return super.validate(value);

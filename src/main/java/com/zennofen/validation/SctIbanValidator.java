@@ -22,7 +22,7 @@ public class SctIbanValidator extends IbanValidator {
 
 		boolean isSepa = false;
 		try {
-			String iban = ((String) value);
+			String iban = value;
 			// Any exception from the lookup, or a null result, counts as non-SEPA.
 			CountryCodeSEPA cc = CountryCodeSEPA.valueOf(StringUtils.left(iban, 2));
 			if (null != cc)

@@ -90,7 +90,7 @@ public abstract class Validator<T extends AbstractModelObject> implements IValid
     if (propertyError)
       return ValidationStatus.error(Messages.Validator_ErrorFetchingProperties);
 
-    T ddi = (T) value;
+    T ddi = value;
     boolean valid = true;
     // Reset on every call, so error() reports only this call's messages.
     messages = new ArrayList<String>();

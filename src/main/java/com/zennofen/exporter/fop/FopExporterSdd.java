@@ -35,9 +35,7 @@ public class FopExporterSdd extends AbstractFopExporter<DirectDebitBatch,DirectD
   protected Map<String, PaymentInfoSummary> getPmtInfIds(ExportedSepaXmlFile f) throws JAXBException, IOException {
     Map<String, PaymentInfoSummary> pmtInfIds = new HashMap<String, PaymentInfoSummary>();
     SepaDdiImporter importer = new SepaDdiImporter();
-    Document doc = (Document) (
-      importer.fromInputStream(new ByteArrayInputStream(f.getContent())).getValue()
-      );
+    Document doc = importer.fromInputStream(new ByteArrayInputStream(f.getContent())).getValue();
     // The content has to parse into a pain.008 Document. A null result is rejected here rather
     // than failing later on the null.
     if(null == doc)

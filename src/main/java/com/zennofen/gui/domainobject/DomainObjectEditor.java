@@ -682,7 +682,7 @@ public final class DomainObjectEditor<T extends AbstractModelObject> extends Com
       ctl.setLayoutData(gd);
       // Hints are added only when an injector exists and the application settings enable them.
       if (null != controller.getInjector()) {
-        final ApplicationSettingsDao applicationSettingsDao = (ApplicationSettingsDao) controller.getInjector().getInstance(ApplicationSettingsDao.class);
+        final ApplicationSettingsDao applicationSettingsDao = controller.getInjector().getInstance(ApplicationSettingsDao.class);
         if (applicationSettingsDao.getApplicationSettings(false).isShowHints()) {
           GuiUtils.addHintToGroup(group, ctl, bg, p);
         }

@@ -127,7 +127,7 @@ public class SepaCtiExporterCBI extends SepaCtiExporter {
         try {
           // The issuer is set on the first Othr of OrgId only. Any missing level is skipped
           // silently.
-          GenericOrganisationIdentification1 org = (GenericOrganisationIdentification1) initPty.getId().getOrgId().getOthr().get(0);
+          GenericOrganisationIdentification1 org = initPty.getId().getOrgId().getOthr().get(0);
           org.setIssr("CBI");
         } catch (Exception e) {}
       }

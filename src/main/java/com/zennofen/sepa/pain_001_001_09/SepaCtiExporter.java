@@ -471,7 +471,7 @@ public abstract class SepaCtiExporter extends SepaCtiExporterBase<Document> {
                     tmpCdtrAgtPstlAdr = null;
                     tmpCdtrAgtName = null;
                 } else {
-                    tmpCdtrAgtName = (String) StringUtils.defaultIfEmpty(cti.getCdtrAgtNm(), null);
+                    tmpCdtrAgtName = StringUtils.defaultIfEmpty(cti.getCdtrAgtNm(), null);
                     CountryCode cdtrDbaCountry = cti.getCdtrDba_country();
                     PostalAddress24 address = factory.createPostalAddress24();
                     address.withCtry(cdtrDbaCountry == null ? null : cdtrDbaCountry.name())

@@ -15,7 +15,6 @@ import com.zennofen.sepa.TransactionLimitExceededException;
 import iso.std.iso._20022.tech.xsd.pain_001_001_09.ClearingSystemMemberIdentification2;
 import iso.std.iso._20022.tech.xsd.pain_001_001_09.CreditTransferTransaction34;
 import iso.std.iso._20022.tech.xsd.pain_001_001_09.Document;
-import iso.std.iso._20022.tech.xsd.pain_001_001_09.GenericOrganisationIdentification1;
 import iso.std.iso._20022.tech.xsd.pain_001_001_09.ObjectFactory;
 import iso.std.iso._20022.tech.xsd.pain_001_001_09.PartyIdentification135;
 import iso.std.iso._20022.tech.xsd.pain_001_001_09.PaymentInstruction30;
@@ -172,7 +171,7 @@ public class SepaCtiExporterCBI extends SepaCtiExporter {
       if (null != initPty) {
         // Set the Issuer of the Other party ID to CBI
         try {
-          ((GenericOrganisationIdentification1) initPty.getId().getOrgId().getOthr().get(0)).setIssr("CBI");
+          initPty.getId().getOrgId().getOthr().get(0).setIssr("CBI");
         } catch (Exception ignored) {
         }
       }

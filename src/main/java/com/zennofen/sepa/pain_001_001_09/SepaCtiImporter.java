@@ -379,7 +379,7 @@ public class SepaCtiImporter extends SepaImporter<CreditTransferBatch, CreditTra
             InvocationTargetException, IOException, NoSuchMethodException {
         // Imports the document already unmarshalled by the base class. The resulting batch is
         // reachable through getBatch.
-        importCreditTransferInitiation((Document) doc.getValue());
+        importCreditTransferInitiation(doc.getValue());
     }
 
 

@@ -11,7 +11,6 @@ import com.zennofen.sepa.TransactionLimitExceededException;
 import iso.std.iso._20022.tech.xsd.pain_008_001.ClearingSystemMemberIdentification2;
 import iso.std.iso._20022.tech.xsd.pain_008_001.DirectDebitTransactionInformation9;
 import iso.std.iso._20022.tech.xsd.pain_008_001.Document;
-import iso.std.iso._20022.tech.xsd.pain_008_001.GenericOrganisationIdentification1;
 import iso.std.iso._20022.tech.xsd.pain_008_001.ObjectFactory;
 import iso.std.iso._20022.tech.xsd.pain_008_001.PartyIdentification32;
 import iso.std.iso._20022.tech.xsd.pain_008_001.PaymentInstructionInformation4;
@@ -98,7 +97,7 @@ public class SepaDdiExporterCBI extends SepaDdiExporter {
 			final PartyIdentification32 initPty = doc.getCstmrDrctDbtInitn().getGrpHdr().getInitgPty();
 			if (null != initPty) {
 				try {
-					((GenericOrganisationIdentification1)initPty.getId().getOrgId().getOthr().get(0)).setIssr("CBI");
+					initPty.getId().getOrgId().getOthr().get(0).setIssr("CBI");
 				} catch (Exception e) {	}				
 			}
 			

@@ -192,14 +192,14 @@ public class SepaDdiImporter extends SepaImporter<DirectDebitBatch, DirectDebitI
 						// The exception is swallowed when any link in the chain is null, Othr is
 						// empty, or the first entry is not a GenericPersonIdentification1. The id
 						// then stays null.
-						ddi.setCdtrSchmeId_Id( ((GenericPersonIdentification1) txInf.getDrctDbtTx().getCdtrSchmeId().getId().getPrvtId().getOthr().get(0)).getId());
+						ddi.setCdtrSchmeId_Id( txInf.getDrctDbtTx().getCdtrSchmeId().getId().getPrvtId().getOthr().get(0).getId());
 					}
 					catch( Exception e) {}
 					// The payment-instruction fallback is only tried when DrctDbtTx exists.
 					// Without DrctDbtTx, no scheme id is set.
 					if(ddi.getCdtrSchmeId_Id() == null) {
 						try {
-							ddi.setCdtrSchmeId_Id( ((GenericPersonIdentification1) pmtInf.getCdtrSchmeId().getId().getPrvtId().getOthr().get(0)).getId());
+							ddi.setCdtrSchmeId_Id( pmtInf.getCdtrSchmeId().getId().getPrvtId().getOthr().get(0).getId());
 						}
 						catch( Exception e) {}
 					}
@@ -286,7 +286,7 @@ public class SepaDdiImporter extends SepaImporter<DirectDebitBatch, DirectDebitI
 	, NoSuchMethodException
 	{
 		// Stores its result in this.batch; the return value is not otherwise used.
-		importDirectDebitInitiation( (Document) this.doc.getValue());
+		importDirectDebitInitiation( this.doc.getValue());
 	}
 
 	@Override

@@ -604,14 +604,14 @@ public abstract class SepaDdiExporter extends SepaDdiExporterBase<Document> {
         // IndexOutOfBoundsException. The casts assume the first Othr entry is a
         // GenericPersonIdentification1.
         PartyIdentification135 cdtrSchmeIdObj = pmtInf.getDrctDbtTxInf().get(0).getDrctDbtTx().getCdtrSchmeId();
-        String cdtrSchmeId = ((GenericPersonIdentification1) pmtInf.getDrctDbtTxInf().get(0).getDrctDbtTx().getCdtrSchmeId().getId().getPrvtId().getOthr().get(0)).getId();
+        String cdtrSchmeId = pmtInf.getDrctDbtTxInf().get(0).getDrctDbtTx().getCdtrSchmeId().getId().getPrvtId().getOthr().get(0).getId();
         boolean cdtrSchmeIdMatches = true;
         for (DirectDebitTransactionInformation23 tx : pmtInf.getDrctDbtTxInf()) {
             // ChrgBr and the scheme id are removed from every transaction before the mismatch
             // check throws. On that exception pmtInf is left partly changed and without a scheme
             // id at block level.
             tx.setChrgBr(null);
-            if (!((GenericPersonIdentification1) tx.getDrctDbtTx().getCdtrSchmeId().getId().getPrvtId().getOthr().get(0)).getId().equals(cdtrSchmeId)) {
+            if (!tx.getDrctDbtTx().getCdtrSchmeId().getId().getPrvtId().getOthr().get(0).getId().equals(cdtrSchmeId)) {
                 cdtrSchmeIdMatches = false;
             }
             tx.getDrctDbtTx().setCdtrSchmeId(null);

@@ -83,7 +83,7 @@ public class SepaDdiExporterCBI extends SepaDdiExporter {
                     // Sets issuer CBI on the first Othr entry of the initiating party's org ID; a
                     // missing step, an empty Othr list or another entry type leaves the party
                     // untouched.
-                    GenericOrganisationIdentification1 orgId = (GenericOrganisationIdentification1) initPty.getId().getOrgId().getOthr().get(0);
+                    GenericOrganisationIdentification1 orgId = initPty.getId().getOrgId().getOthr().get(0);
                     orgId.setIssr("CBI");
                 } catch (Exception e) {
                     // ignore

@@ -14,7 +14,6 @@ import iso.std.iso._20022.tech.xsd.pain_008_001_08.BranchAndFinancialInstitution
 import iso.std.iso._20022.tech.xsd.pain_008_001_08.CashAccount38;
 import iso.std.iso._20022.tech.xsd.pain_008_001_08.DirectDebitTransactionInformation23;
 import iso.std.iso._20022.tech.xsd.pain_008_001_08.Document;
-import iso.std.iso._20022.tech.xsd.pain_008_001_08.GenericPersonIdentification1;
 import iso.std.iso._20022.tech.xsd.pain_008_001_08.GroupHeader83;
 import iso.std.iso._20022.tech.xsd.pain_008_001_08.PartyIdentification135;
 import iso.std.iso._20022.tech.xsd.pain_008_001_08.PaymentInstruction29;
@@ -195,13 +194,13 @@ public class SepaDdiImporter extends SepaImporter<DirectDebitBatch, DirectDebitI
                         // Any failure along this chain is ignored, such as a missing element, an
                         // empty list or another identification type. The payment instruction's
                         // scheme id is tried only when this yields null.
-                        ddi.setCdtrSchmeId_Id(((GenericPersonIdentification1) txInf.getDrctDbtTx().getCdtrSchmeId().getId().getPrvtId().getOthr().get(0)).getId());
+                        ddi.setCdtrSchmeId_Id(txInf.getDrctDbtTx().getCdtrSchmeId().getId().getPrvtId().getOthr().get(0).getId());
                     } catch (Exception e) {
                         //nothing to do
                     }
                     if ( ddi.getCdtrSchmeId_Id() == null ) {
                         try {
-                            ddi.setCdtrSchmeId_Id(((GenericPersonIdentification1) pmtInf.getCdtrSchmeId().getId().getPrvtId().getOthr().get(0)).getId());
+                            ddi.setCdtrSchmeId_Id(pmtInf.getCdtrSchmeId().getId().getPrvtId().getOthr().get(0).getId());
                         } catch (Exception e) {
                             //nothing to do
                         }
