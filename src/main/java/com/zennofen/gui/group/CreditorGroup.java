@@ -4,9 +4,6 @@ import com.zennofen.gui.Messages;
 
 public class CreditorGroup extends AbstractGuiGroup {
 
-	/**
-	 * getWidth returns a literal rather than WIDTH, so keep both equal.
-	 */
 	public static final int WIDTH = 500;
 
 	@Override
@@ -16,7 +13,7 @@ public class CreditorGroup extends AbstractGuiGroup {
 
 	@Override
 	public int getWidth() {
-		return 500;
+		return WIDTH;
 	}
 
 	@Override
