@@ -128,7 +128,7 @@ public class ClieopToSepa implements Processor {
 	 * When true, commit persists the batch with status EXPORTED after all files are written. A
 	 * failure there is only logged.
 	 */
-	private boolean saveBtachToDb;
+	private boolean saveBatchToDb;
 
 	/**
 	 * Builds name + tag + suffix + ".txt". For example "pay.clp", tag "_clieop" and suffix "0002"
@@ -166,7 +166,7 @@ public class ClieopToSepa implements Processor {
 
 		clieopFileNameMapper = new ClieopFileNameMapper("_clieop");
 
-		saveBtachToDb = saveBatchToDb;
+		this.saveBatchToDb = saveBatchToDb;
 	}
 
 	/**
@@ -418,7 +418,7 @@ public class ClieopToSepa implements Processor {
 
 			// By this point the files are committed. A database failure therefore does not lead to
 			// rollback.
-			if (saveBtachToDb) {
+			if (saveBatchToDb) {
 				try {
 					batchToSave
 							.setDescription("Clieop naar SEPA conversie " + DateFormat.getDateTimeInstance().format(new Date()));

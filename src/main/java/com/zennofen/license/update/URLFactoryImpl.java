@@ -37,7 +37,7 @@ public class URLFactoryImpl implements URLFactory {
 
 	private static final URL manualBaseUrl = StringToURL("https://www.vendor.example/manual/");
 
-	private static final URL generickQuickSupportUrl = StringToURL("https://www.vendor.example/tv/");
+	private static final URL genericQuickSupportUrl = StringToURL("https://www.vendor.example/tv/");
 
 	private static final Map<UiLanguage, URL> renewalBaseUrlMap = new HashMap<>();
 	static {
@@ -89,7 +89,7 @@ public class URLFactoryImpl implements URLFactory {
 
 	@Override
 	public URL getGenericQuickSupportUrl() {
-		return generickQuickSupportUrl;
+		return genericQuickSupportUrl;
 	}
 
 	@Override
