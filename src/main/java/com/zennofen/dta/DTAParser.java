@@ -110,10 +110,9 @@ public class DTAParser implements CloseableParser, AutoCloseable {
         int len = currentLine.length();
         String result = "";
         if (len < lineOffset + length) {
-            if (lineOffset < len)
-                result += currentLine.substring(lineOffset, len).replace('[', 'Ä')
-                        .replace('\\', 'Ö').replace(']', 'Ü').replace('~', 'ß');
             int prevOffset = lineOffset;
+            if (lineOffset < len)
+                result += getStr(len - lineOffset);
             readLine();
             return result + getStr(length - (len - prevOffset));
         }
